@@ -852,8 +852,8 @@ public class CustomEntityEffect implements Listener {
 									continue;
 								}
 								// Weapon hits wear only slots 5 and 6, and armor hits only slots 1
-								// to 4. Players listed in buddyEasyFight take no wear at all.
-								if (weapon && (slot.startsWith("5") || slot.startsWith("6")) && !MainClass.buddyEasyFight.contains(pID)) {
+								// to 4. Players listed in buddyEasyFights take no wear at all.
+								if (weapon && (slot.startsWith("5") || slot.startsWith("6")) && !MainClass.buddyEasyFights.contains(pID)) {
 									//remove weapon durability
 									boolean unbreaksword = MainClass.plugin.getConfig().getBoolean("sword");
 									boolean unbreakaxe = MainClass.plugin.getConfig().getBoolean("axe");
@@ -883,7 +883,7 @@ public class CustomEntityEffect implements Listener {
 									stmt.executeUpdate();
 									stmt.closeOnCompletion();
 								}
-								if (!weapon && !slot.startsWith("5") && !slot.startsWith("6") && !MainClass.buddyEasyFight.contains(pID)) {
+								if (!weapon && !slot.startsWith("5") && !slot.startsWith("6") && !MainClass.buddyEasyFights.contains(pID)) {
 									//remove armor durability
 									boolean unbreakhelm = MainClass.plugin.getConfig().getBoolean("helmet");
 									boolean unbreakchest = MainClass.plugin.getConfig().getBoolean("chest");

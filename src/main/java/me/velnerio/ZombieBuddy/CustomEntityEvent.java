@@ -69,12 +69,12 @@ public class CustomEntityEvent implements Listener {
 			zombieName = playerName + "'s " + buddyName;
 
 			// A player's own buddy may target them only during a friendly fight (owner UUID in
-			// friendFightList). Every other buddy is never allowed to target a player.
+			// friendFightLists). Every other buddy is never allowed to target a player.
 			if (entity.getName().equals(zombieName)) {
 				zombie = (CraftZombie) entity;
 				
 				if (zombie != null) {
-					if (!MainClass.friendFightList.contains(player.getUniqueId().toString())) {
+					if (!MainClass.friendFightLists.contains(player.getUniqueId().toString())) {
 						e.setTarget(null);
 					}
 				}
@@ -242,12 +242,12 @@ public class CustomEntityEvent implements Listener {
 								String pID = player.getUniqueId().toString();
 				    			int buddyDamage = plugin.getConfig().getInt("to_player_damage");
 				    			// Against a player the hit is scaled to to_player_damage percent,
-				    			// so 11 at 50 becomes 5.5. A player in buddyEasyFight always takes
+				    			// so 11 at 50 becomes 5.5. A player in buddyEasyFights always takes
 				    			// exactly 1.
 				    			double onePerc = finalDamage / 100;
 				    			finalDamage = onePerc * buddyDamage;
 				    			
-				    			if (MainClass.buddyEasyFight.contains(pID)) {
+				    			if (MainClass.buddyEasyFights.contains(pID)) {
 				    				finalDamage = 1.00;
 				    			}
 							}
@@ -328,8 +328,8 @@ public class CustomEntityEvent implements Listener {
 										if (source instanceof Skeleton) {
 											damagerRun = (Skeleton) source;
 											
-											if (!MainClass.buddyIsDefending.contains(pID)) {
-												MainClass.buddyIsDefending.add(pID);
+											if (!MainClass.buddyDefend.contains(pID)) {
+												MainClass.buddyDefend.add(pID);
 											}
 										}
 									}
@@ -339,8 +339,8 @@ public class CustomEntityEvent implements Listener {
 									if (zombie.getTarget() != null && zombie.getTarget().equals(damagerRun)) {
 										final Object damagerRun1 = damagerRun;
 										
-										if (!MainClass.buddyIsDefending.contains(pID)) {
-											MainClass.buddyIsDefending.add(pID);
+										if (!MainClass.buddyDefend.contains(pID)) {
+											MainClass.buddyDefend.add(pID);
 										}
 										
 										// clear the defending state once the attacker is dead
@@ -352,9 +352,9 @@ public class CustomEntityEvent implements Listener {
 												if (damagerCheck.isDead()) {
 													cancel();
 													
-													if (!MainClass.buddyIsDefending.isEmpty()) {
-														if (MainClass.buddyIsDefending.contains(pID)) {
-															MainClass.buddyIsDefending.remove(MainClass.buddyIsDefending.indexOf(pID));
+													if (!MainClass.buddyDefend.isEmpty()) {
+														if (MainClass.buddyDefend.contains(pID)) {
+															MainClass.buddyDefend.remove(MainClass.buddyDefend.indexOf(pID));
 														}
 													}
 												}
@@ -723,7 +723,7 @@ public class CustomEntityEvent implements Listener {
 						int experience = 0;
 						
 						// the buddy lost a friendly fight against its owner
-						if (MainClass.friendFightList.contains(player.getUniqueId().toString())) {
+						if (MainClass.friendFightLists.contains(player.getUniqueId().toString())) {
 							player.sendMessage("You won the fight!");
 							final String finalnpcID = npcID;
 							// After a lost friendly fight the buddy's stored health is set to 1
@@ -746,12 +746,12 @@ public class CustomEntityEvent implements Listener {
 								}
 							};
 							r.runTaskLater(plugin, 40L);
-							MainClass.friendFightList.remove(MainClass.friendFightList.indexOf(player.getUniqueId().toString()));
+							MainClass.friendFightLists.remove(MainClass.friendFightLists.indexOf(player.getUniqueId().toString()));
 							
 							boolean pFound = false;
-							List<String> playerFightList = MainClass.playerClickFight;
+							List<String> playerFightList = MainClass.playersClickFight;
 							
-							// playerClickFight entries are "<uuid>/<0 or 1>". A "1" entry is
+							// playersClickFight entries are "<uuid>/<0 or 1>". A "1" entry is
 							// flipped to "0"; if none is found, a new "/0" entry is appended.
 							for (int a = 0; a < playerFightList.size(); a++) {
 								if (playerFightList.get(a).split("/")[0].equals(pID)) {
@@ -762,9 +762,9 @@ public class CustomEntityEvent implements Listener {
 								}
 							}
 							if (!pFound) {
-								MainClass.playerClickFight.add(pID + "/0");
+								MainClass.playersClickFight.add(pID + "/0");
 							} else {
-								MainClass.playerClickFight = (ArrayList<String>)playerFightList;
+								MainClass.playersClickFight = (ArrayList<String>)playerFightList;
 							}
 							return;
 						}
@@ -779,9 +779,9 @@ public class CustomEntityEvent implements Listener {
 							player.sendMessage("Your buddy died and lost " + ChatColor.RED + 
 									(currentMessage - experience) + ChatColor.WHITE + " experience!");
 						}
-						if (!MainClass.buddyIsDefending.isEmpty()) {
-							if (MainClass.buddyIsDefending.contains(pID)) {
-								MainClass.buddyIsDefending.remove(MainClass.buddyIsDefending.indexOf(pID));
+						if (!MainClass.buddyDefend.isEmpty()) {
+							if (MainClass.buddyDefend.contains(pID)) {
+								MainClass.buddyDefend.remove(MainClass.buddyDefend.indexOf(pID));
 							}
 						}
 						String removeClass = null;
@@ -796,7 +796,7 @@ public class CustomEntityEvent implements Listener {
 						}
 						// Health 0 is the dead marker that the experience and regeneration code
 						// checks for.
-						MainClass.cancelScoreboard.add(pID);
+						MainClass.cancelScoreboards.add(pID);
 						connection = MainClass.plugin.getConnection("CustomEntityEvent@onEntityDeath");
 						sql = "update npc_data set npc_current_health = ?, experience = ? where id = ?";
 						stmt = connection.prepareStatement(sql);
@@ -822,13 +822,13 @@ public class CustomEntityEvent implements Listener {
 					
 					String pID = ((Player) entity).getUniqueId().toString();
 					
-					if (!MainClass.buddyIsDefending.isEmpty()) {
-						if (MainClass.buddyIsDefending.contains(pID)) {
-							MainClass.buddyIsDefending.remove(MainClass.buddyIsDefending.indexOf(pID));
+					if (!MainClass.buddyDefend.isEmpty()) {
+						if (MainClass.buddyDefend.contains(pID)) {
+							MainClass.buddyDefend.remove(MainClass.buddyDefend.indexOf(pID));
 						}
 					}
 					// lost a friendly fight: keep the player alive and hand the drops back
-					if (MainClass.friendFightList.contains(entity.getUniqueId().toString())) {
+					if (MainClass.friendFightLists.contains(entity.getUniqueId().toString())) {
 						((Player) entity).setHealth(1.0);
 						((Player) entity).giveExp(e.getDroppedExp());
 						// Drops are copied before the list is cleared, then handed back 10 ticks
@@ -854,10 +854,10 @@ public class CustomEntityEvent implements Listener {
 							(entity.getLocation(), Sound.ENTITY_ENDERDRAGON_GROWL, 4.0F, 4.0F);
 						}
 						
-						MainClass.friendFightList.remove(MainClass.friendFightList.indexOf(entity.getUniqueId().toString()));
+						MainClass.friendFightLists.remove(MainClass.friendFightLists.indexOf(entity.getUniqueId().toString()));
 						
 						boolean pFound = false;
-						List<String> playerFightList = MainClass.playerClickFight;
+						List<String> playerFightList = MainClass.playersClickFight;
 						
 						for (int a = 0; a < playerFightList.size(); a++) {
 							if (playerFightList.get(a).split("/")[0].equals(entity.getUniqueId().toString())) {
@@ -868,9 +868,9 @@ public class CustomEntityEvent implements Listener {
 							}
 						}
 						if (!pFound) {
-							MainClass.playerClickFight.add(entity.getUniqueId().toString() + "/0");
+							MainClass.playersClickFight.add(entity.getUniqueId().toString() + "/0");
 						} else {
-							MainClass.playerClickFight = (ArrayList<String>)playerFightList;
+							MainClass.playersClickFight = (ArrayList<String>)playerFightList;
 						}
 						return;
 					}
@@ -1573,8 +1573,8 @@ public class CustomEntityEvent implements Listener {
 	
 	/**
 	 * Every 50 ticks it checks each buddy's distance to its owner. Beyond attack_distance the
-	 * owner joins cancelAttack once, the buddy's target is cleared and its class entry is removed.
-	 * Back in range, the owner leaves cancelAttack.
+	 * owner joins cancelAttacks once, the buddy's target is cleared and its class entry is removed.
+	 * Back in range, the owner leaves cancelAttacks.
 	 */
 	public void keepTrackOfDistance() {
 		BukkitRunnable r = new BukkitRunnable() {
@@ -1595,8 +1595,8 @@ public class CustomEntityEvent implements Listener {
 								
 								// too far from the owner: stop attacking
 								if (zombieLoc.distance(playerLoc) > plugin.getConfig().getInt("attack_distance")) {
-									if (!MainClass.cancelAttack.contains(player.getUniqueId().toString())) {
-										MainClass.cancelAttack.add(player.getUniqueId().toString());
+									if (!MainClass.cancelAttacks.contains(player.getUniqueId().toString())) {
+										MainClass.cancelAttacks.add(player.getUniqueId().toString());
 									
 										for (Entity ent : player.getWorld().getEntities()) {
 											if (ent.getName().equals(ChatColor.stripColor(player.getDisplayName()) 
@@ -1613,8 +1613,8 @@ public class CustomEntityEvent implements Listener {
 											MainClass.entityClassList.remove(a);
 										}
 									}
-								} else if (MainClass.cancelAttack.contains(player.getUniqueId().toString())) {
-									MainClass.cancelAttack.remove(MainClass.cancelAttack.indexOf(player.getUniqueId().toString()));
+								} else if (MainClass.cancelAttacks.contains(player.getUniqueId().toString())) {
+									MainClass.cancelAttacks.remove(MainClass.cancelAttacks.indexOf(player.getUniqueId().toString()));
 								}
 							}
 						}

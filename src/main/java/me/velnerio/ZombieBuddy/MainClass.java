@@ -3,6 +3,9 @@ package me.velnerio.ZombieBuddy;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +41,12 @@ public class MainClass extends JavaPlugin implements Listener {
 	public static ArrayList<String> buddyRangeAttacks=new ArrayList<String>();
 	public static ArrayList<String> entityClassList=new ArrayList<String>();
 	public static ArrayList<String> playersClickFight=new ArrayList<String>();
+	public static ArrayList<String> npcEffectList=new ArrayList<String>();
+	public static ArrayList<String> npcDataList=new ArrayList<String>();
+	public static ArrayList<String> ignoreScoreBoard=new ArrayList<String>();
+	
+	//ONE SHARED MYSQL CONNECTION FOR THE OLDER, SQL-BACKED HANDLERS
+	private Connection connection;
 
 	@Override
 	public void onEnable(){
@@ -57,6 +66,7 @@ public class MainClass extends JavaPlugin implements Listener {
 		this.getServer().getPluginManager().registerEvents(this, this);
 		this.getServer().getPluginManager().registerEvents(buddyEvents, this);
 		this.getServer().getPluginManager().registerEvents(playerEvent, this);
+		this.getServer().getPluginManager().registerEvents(new CustomEntityEffect(this), this);
 		
 		CustomEntities.registerEntities();
 		
@@ -165,5 +175,31 @@ public class MainClass extends JavaPlugin implements Listener {
 		}
 		
 		return;
+	}
+	
+	/**
+	 * Opens the MySQL connection from mysql_url, mysql_user and mysql_password, unless one is
+	 * already open. With log set, the opening is written to the logs with the caller's name.
+	 */
+	public void openConnection(boolean log, String caller) throws ClassNotFoundException, SQLException {
+		
+		if(connection!=null && !connection.isClosed()) return;
+		
+		Class.forName("com.mysql.jdbc.Driver");
+		connection=DriverManager.getConnection(getConfig().getString("mysql_url"), getConfig().getString("mysql_user"), getConfig().getString("mysql_password"));
+		
+		if(log) BuddyLogs.addToLog("MySQL connection opened by "+caller);
+		return;
+	}
+	
+	/**
+	 * Hands out the connection that openConnection opened; the caller's name goes into the error
+	 * when none is open.
+	 */
+	public Connection getConnection(String caller) throws SQLException {
+		
+		if(connection==null || connection.isClosed()) throw new SQLException("No MySQL connection open for "+caller);
+		
+		return connection;
 	}
 }

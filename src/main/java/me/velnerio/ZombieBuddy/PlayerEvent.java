@@ -154,15 +154,15 @@ public class PlayerEvent implements Listener{
 			}
 		}
 		
-		for(int idx=0; idx<MainClass.playerClickFight.size(); idx++){
+		for(int idx=0; idx<MainClass.playersClickFight.size(); idx++){
 			
-			// playerClickFight entries have the form "uuid/flag". Flag "1" means waiting and "0"
+			// playersClickFight entries have the form "uuid/flag". Flag "1" means waiting and "0"
 			// means following or fighting.
-			String clickP = MainClass.playerClickFight.get(idx).split("/")[0];
+			String clickP = MainClass.playersClickFight.get(idx).split("/")[0];
 			
 			if(clickP.equals(e.getPlayer().getUniqueId().toString())){
 		
-				MainClass.playerClickFight.remove(idx);
+				MainClass.playersClickFight.remove(idx);
 			}
 		}
 		
@@ -588,7 +588,7 @@ public class PlayerEvent implements Listener{
 		Location loc = new Location(w, x, y, z);
 		
 		boolean isAttacking = checkIfPlayerAttacks(player);
-		boolean isDefending = MainClass.buddyIsDefending.contains(player.getUniqueId().toString());
+		boolean isDefending = MainClass.buddyDefend.contains(player.getUniqueId().toString());
 		
 		if(equipment.getItemInMainHand().getType().equals(feather.getType()) && (e.getAction().equals(Action.RIGHT_CLICK_AIR) || e.getAction().equals(Action.RIGHT_CLICK_BLOCK))){
 			
@@ -661,33 +661,33 @@ public class PlayerEvent implements Listener{
 									 // Despawning ends any friendly fight, resets the fight flag
 									 // to "0" (following) and clears easy-fight and targeting
 									 // state on the buddy.
-									 if(!MainClass.friendFightList.isEmpty() && MainClass.friendFightList.contains(pID)){
-										int index = MainClass.friendFightList.indexOf(pID);
-										MainClass.friendFightList.remove(index);
+									 if(!MainClass.friendFightLists.isEmpty() && MainClass.friendFightLists.contains(pID)){
+										int index = MainClass.friendFightLists.indexOf(pID);
+										MainClass.friendFightLists.remove(index);
 									 }
 									boolean foundP = false;
-									for(int bIdx=0; bIdx<MainClass.playerClickFight.size(); bIdx++){
+									for(int bIdx=0; bIdx<MainClass.playersClickFight.size(); bIdx++){
 										
-										String entList = MainClass.playerClickFight.get(bIdx);
+										String entList = MainClass.playersClickFight.get(bIdx);
 										if (entList.startsWith(pID)){
 											
 											foundP = true;
-											MainClass.playerClickFight.set(bIdx, pID+"/0");
+											MainClass.playersClickFight.set(bIdx, pID+"/0");
 										}
 									}
 									
 									if(!foundP){
-										MainClass.playerClickFight.add(pID+"/0");
+										MainClass.playersClickFight.add(pID+"/0");
 									}
 									
 									Zombie zombie = (Zombie) entity;
 									zombie.setLastDamageCause(null);
 									zombie.setTarget(null);
 									
-									if(!MainClass.buddyEasyFight.isEmpty() && MainClass.buddyEasyFight.contains(pID)){
+									if(!MainClass.buddyEasyFights.isEmpty() && MainClass.buddyEasyFights.contains(pID)){
 										
-										int idxEasy = MainClass.buddyEasyFight.indexOf(pID);
-										MainClass.buddyEasyFight.remove(idxEasy);
+										int idxEasy = MainClass.buddyEasyFights.indexOf(pID);
+										MainClass.buddyEasyFights.remove(idxEasy);
 									}
 								   }
 								 }
@@ -759,7 +759,7 @@ public class PlayerEvent implements Listener{
 									 player.getWorld().playEffect(loc2, Effect.SMOKE, 4);
 									 
 									 spawnedEntities.get(index).remove();
-								     MainClass.cancelScoreboard.add(player.getUniqueId().toString());
+								     MainClass.cancelScoreboards.add(player.getUniqueId().toString());
 						         }
 						       };
 						       r3.runTaskLater(plugin, 20);
@@ -781,7 +781,7 @@ public class PlayerEvent implements Listener{
 									 if(!playEffect){
 											
 										 spawnedEntities.get(index).remove();
-									     MainClass.cancelScoreboard.add(player.getUniqueId().toString());
+									     MainClass.cancelScoreboards.add(player.getUniqueId().toString());
 									 }
 								 }
 							   };
@@ -792,7 +792,7 @@ public class PlayerEvent implements Listener{
 							if(!playSound && !playEffect){
 								
 								spawnedEntities.get(idx).remove();
-							    MainClass.cancelScoreboard.add(player.getUniqueId().toString());
+							    MainClass.cancelScoreboards.add(player.getUniqueId().toString());
 							}
 					   }
 				    }
@@ -926,13 +926,13 @@ public class PlayerEvent implements Listener{
 							// built 40 ticks later, after the spawn task has had time to run.
 							player.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
 							
-							if(!MainClass.cancelScoreboard.isEmpty()){
+							if(!MainClass.cancelScoreboards.isEmpty()){
 								
-								if(MainClass.cancelScoreboard.contains(player.getUniqueId().toString())){
+								if(MainClass.cancelScoreboards.contains(player.getUniqueId().toString())){
 									
-									int index = MainClass.cancelScoreboard.indexOf(player.getUniqueId().toString());
+									int index = MainClass.cancelScoreboards.indexOf(player.getUniqueId().toString());
 									
-									MainClass.cancelScoreboard.remove(index);
+									MainClass.cancelScoreboards.remove(index);
 								}
 							}
 							    
@@ -983,13 +983,13 @@ public class PlayerEvent implements Listener{
 		    	
 				   // A left-click clears the player's pending fight-abort request before a new
 				   // target is chosen.
-				   if(MainClass.cancelAttack.contains(player.getUniqueId().toString())){
+				   if(MainClass.cancelAttacks.contains(player.getUniqueId().toString())){
 		    		
 		    		int index = -1;
 		    		
-		    	     index = MainClass.cancelAttack.indexOf(player.getUniqueId().toString());
+		    	     index = MainClass.cancelAttacks.indexOf(player.getUniqueId().toString());
 		    	      
-		    		  MainClass.cancelAttack.remove(index);
+		    		  MainClass.cancelAttacks.remove(index);
 		    	   }
 		    		
 		    	  handleFeathedLeftClick(pID, targetBlock);
@@ -999,9 +999,9 @@ public class PlayerEvent implements Listener{
 		    	// amount 1. Most held spawn_item stacks still take this path.
 		    	if((e.getAction().equals(Action.RIGHT_CLICK_BLOCK) || e.getAction().equals(Action.RIGHT_CLICK_AIR)) && !equipment.getItemInMainHand().equals(feather)){
 		    		
-		    		if(!MainClass.buddyIsDefending.isEmpty() && MainClass.buddyIsDefending.contains(pID)){
-		    		int index = MainClass.buddyIsDefending.indexOf(pID);
-		    		MainClass.buddyIsDefending.remove(index);
+		    		if(!MainClass.buddyDefend.isEmpty() && MainClass.buddyDefend.contains(pID)){
+		    		int index = MainClass.buddyDefend.indexOf(pID);
+		    		MainClass.buddyDefend.remove(index);
 		    	   }
 		    		
 		    	    boolean proceedNewEffect = false;
@@ -1110,14 +1110,14 @@ public class PlayerEvent implements Listener{
 		    	   }
 		 	
 		    	   // Any other right-click while not in a friendly fight is an abort request. The
-		    	   // player is added to cancelAttack at most once.
-		    	   boolean friendlyCheck = MainClass.friendFightList.contains(player.getUniqueId().toString());
+		    	   // player is added to cancelAttacks at most once.
+		    	   boolean friendlyCheck = MainClass.friendFightLists.contains(player.getUniqueId().toString());
 		    	   
 		    	   if(!friendlyCheck){
 		    		   
-		    		   if(!MainClass.cancelAttack.contains(player.getUniqueId().toString())){
+		    		   if(!MainClass.cancelAttacks.contains(player.getUniqueId().toString())){
 		    			   
-		    			   MainClass.cancelAttack.add(player.getUniqueId().toString());
+		    			   MainClass.cancelAttacks.add(player.getUniqueId().toString());
 			    		   
 			    		   boolean bothStop = false;
 			    		   
@@ -1153,14 +1153,14 @@ public class PlayerEvent implements Listener{
 			    					     // removed and respawned 4 ticks later at their last
 			    					     // locations. Otherwise only this buddy's target is
 			    					     // cleared.
-			    					     if(!MainClass.cancelAttack.isEmpty() && MainClass.cancelAttack.contains(otherPlayer.getUniqueId().toString())){
+			    					     if(!MainClass.cancelAttacks.isEmpty() && MainClass.cancelAttacks.contains(otherPlayer.getUniqueId().toString())){
 			    						   
 			    						   bothStop = true;
 			    					     }
 			    					  
 			    					     if(!bothStop){
 			    						    
-			    						    if(!MainClass.friendFightList.contains(player.getUniqueId().toString())){
+			    						    if(!MainClass.friendFightLists.contains(player.getUniqueId().toString())){
 			    						      
 			    						    	player.setLastDamageCause(null);  
 
@@ -1442,7 +1442,7 @@ public class PlayerEvent implements Listener{
 		String display = ChatColor.stripColor(player.getDisplayName());
 		String buddy = plugin.getConfig().getString("buddy_name");
 
-		if(MainClass.friendFightList.contains(pID)){
+		if(MainClass.friendFightLists.contains(pID)){
 
 		    ItemStack item = e.getItemDrop().getItemStack();
 		  
@@ -1458,30 +1458,30 @@ public class PlayerEvent implements Listener{
 
 				    if(entityName.equals(display+"'s "+buddy)){
 
-				       MainClass.friendFightList.remove(MainClass.friendFightList.indexOf(pID));
+				       MainClass.friendFightLists.remove(MainClass.friendFightLists.indexOf(pID));
 
 				       boolean foundP = false;
 
-				       for(int idx=0; idx<MainClass.playerClickFight.size(); idx++){
+				       for(int idx=0; idx<MainClass.playersClickFight.size(); idx++){
 			  
-					      String entList = MainClass.playerClickFight.get(idx);
+					      String entList = MainClass.playersClickFight.get(idx);
 					  
 					      if (entList.startsWith(pID)){
 					  
 						     foundP = true;
-						     MainClass.playerClickFight.set(idx, pID+"/0");
+						     MainClass.playersClickFight.set(idx, pID+"/0");
 					      }
 				       }
 					  
 					   if(!foundP){
 						  
-						  MainClass.playerClickFight.add(pID+"/0");
+						  MainClass.playersClickFight.add(pID+"/0");
 					  }
 				      
-					   if(!MainClass.buddyEasyFight.isEmpty() && MainClass.buddyEasyFight.contains(pID)){
+					   if(!MainClass.buddyEasyFights.isEmpty() && MainClass.buddyEasyFights.contains(pID)){
 							
-					        int idxEasy = MainClass.buddyEasyFight.indexOf(pID);
-					        MainClass.buddyEasyFight.remove(idxEasy);
+					        int idxEasy = MainClass.buddyEasyFights.indexOf(pID);
+					        MainClass.buddyEasyFights.remove(idxEasy);
 					    }
 					   
 					   Zombie zombie = (Zombie) entity;
@@ -1503,7 +1503,7 @@ public class PlayerEvent implements Listener{
 	public void waitOrCallBuddy(String pID, boolean wait) {
 		
 		boolean pFound = false;
-		List<String> playerFightList = MainClass.playerClickFight;
+		List<String> playerFightList = MainClass.playersClickFight;
 	
 		for(int idx=0; idx<playerFightList.size(); idx++){
 		
@@ -1522,14 +1522,14 @@ public class PlayerEvent implements Listener{
 		
 		if(!pFound){
 			if(wait){
-				MainClass.playerClickFight.add(pID+"/1");
+				MainClass.playersClickFight.add(pID+"/1");
 			}
 			else{
-			    MainClass.playerClickFight.add(pID+"/0");
+			    MainClass.playersClickFight.add(pID+"/0");
 			}
 		}
 		else{
-			MainClass.playerClickFight = (ArrayList<String>) playerFightList;
+			MainClass.playersClickFight = (ArrayList<String>) playerFightList;
 		}
 	}
 
@@ -1553,7 +1553,7 @@ public class PlayerEvent implements Listener{
 	    for(int idx=0; idx<entityClassArray.size(); idx++){
 			
 		// An old target is dropped first, except during a friendly fight.
-		if (entityClassArray.get(idx).endsWith(pID) && !MainClass.friendFightList.contains(pID)){
+		if (entityClassArray.get(idx).endsWith(pID) && !MainClass.friendFightLists.contains(pID)){
 				entityClassArray.remove(idx);
 			}
      	  }
@@ -1578,7 +1578,7 @@ public class PlayerEvent implements Listener{
 		  return;
 	  }
 	  
-	  if(!MainClass.friendFightList.contains(pID)){
+	  if(!MainClass.friendFightLists.contains(pID)){
 	   
 		   for(Block block : blockList){
 			
@@ -1661,7 +1661,7 @@ public class PlayerEvent implements Listener{
 								if(possiblePlayer != null){
 									
 									boolean pFound = false;
-									List<String> playerFightList = MainClass.playerClickFight;
+									List<String> playerFightList = MainClass.playersClickFight;
 									
 									for(int idx=0; idx<playerFightList.size(); idx++){
 										
@@ -1673,10 +1673,10 @@ public class PlayerEvent implements Listener{
 									}
 									
 									if(!pFound){
-										MainClass.playerClickFight.add(possiblePlayer.getUniqueId().toString()+"/0");
+										MainClass.playersClickFight.add(possiblePlayer.getUniqueId().toString()+"/0");
 									}
 									else{
-										MainClass.playerClickFight = (ArrayList<String>) playerFightList;
+										MainClass.playersClickFight = (ArrayList<String>) playerFightList;
 									}
 								 }
 								
@@ -1710,7 +1710,7 @@ public class PlayerEvent implements Listener{
 						        }
 					   
 						    boolean pFound = false;
-							List<String> playerFightList = MainClass.playerClickFight;
+							List<String> playerFightList = MainClass.playersClickFight;
 							
 							for(int idx=0; idx<playerFightList.size(); idx++){
 								
@@ -1727,11 +1727,11 @@ public class PlayerEvent implements Listener{
 							
 							if(!pFound){
 								
-						         MainClass.playerClickFight.add(pID+"/0");
+						         MainClass.playersClickFight.add(pID+"/0");
 							}
 				    		else{
 								
-								MainClass.playerClickFight = (ArrayList<String>) playerFightList;
+								MainClass.playersClickFight = (ArrayList<String>) playerFightList;
 							}
 					
 						// Polls once a second on an async thread. When the target is dead, the
@@ -1743,7 +1743,7 @@ public class PlayerEvent implements Listener{
 						
 					        if(entity.isDead()){
 						
-							    List<String> playerFightList = MainClass.playerClickFight;
+							    List<String> playerFightList = MainClass.playersClickFight;
 							
 							    for(int idx=0; idx<playerFightList.size(); idx++){
 								
@@ -1753,7 +1753,7 @@ public class PlayerEvent implements Listener{
 								  }
 							    }
 							    
-							    MainClass.playerClickFight = (ArrayList<String>) playerFightList;
+							    MainClass.playersClickFight = (ArrayList<String>) playerFightList;
 						    	 this.cancel();
 						    	return;
 					        	}
@@ -2115,8 +2115,8 @@ public class PlayerEvent implements Listener{
     	 }
     	
        // No board is built if the buddy is not spawned, has 0 health, or the player is in
-       // cancelScoreboard.
-       if(!buddyOnline || npcData.split("#")[4].equals("0") || MainClass.cancelScoreboard.contains(playerID)){
+       // cancelScoreboards.
+       if(!buddyOnline || npcData.split("#")[4].equals("0") || MainClass.cancelScoreboards.contains(playerID)){
     		
     		break;
     	 }
@@ -2212,9 +2212,9 @@ public class PlayerEvent implements Listener{
 		   
 		   boolean waiting = checkIfPlayerHasWait(p);
 		   boolean attacking = checkIfPlayerAttacks(p);
-		   boolean defending = MainClass.buddyIsDefending.contains(p.getUniqueId().toString());
-		   boolean protecting = MainClass.guardPlayer.contains(p.getUniqueId().toString());    
-		   boolean playing = MainClass.friendFightList.contains(p.getUniqueId().toString());
+		   boolean defending = MainClass.buddyDefend.contains(p.getUniqueId().toString());
+		   boolean protecting = MainClass.guardPlayers.contains(p.getUniqueId().toString());    
+		   boolean playing = MainClass.friendFightLists.contains(p.getUniqueId().toString());
 		   
 		   String status = null;
 		   
@@ -2276,7 +2276,7 @@ public class PlayerEvent implements Listener{
     	
        // If the scoreboard was cancelled in the meantime, a Buddy sidebar that is already shown is
        // replaced with an empty board.
-       if(MainClass.cancelScoreboard.contains(p.getUniqueId().toString())){
+       if(MainClass.cancelScoreboards.contains(p.getUniqueId().toString())){
          
     	  for (Objective entry: p.getScoreboard().getObjectives())
 	      {
@@ -2304,11 +2304,11 @@ public class PlayerEvent implements Listener{
 		return false;
 	}
 	/**
-	 * Waiting means a playerClickFight entry "uuid/1" for this player.
+	 * Waiting means a playersClickFight entry "uuid/1" for this player.
 	 */
 	private boolean checkIfPlayerHasWait(Player p) {
 
-		for(String row : MainClass.playerClickFight){
+		for(String row : MainClass.playersClickFight){
 			
 			if(row.startsWith(p.getUniqueId().toString()) && row.endsWith("1")){
 				
@@ -2463,7 +2463,7 @@ public class PlayerEvent implements Listener{
 			
 	       Player player = (Player)source;	
 	       
-	       for(String clickFight : MainClass.playerClickFight){
+	       for(String clickFight : MainClass.playersClickFight){
 	    	   
 	    	 if(clickFight.startsWith(player.getUniqueId().toString()) && (clickFight.split("/")[1].equals("1"))){  
 	    		 
@@ -2613,13 +2613,13 @@ public class PlayerEvent implements Listener{
 				MainClass.playerClickLoc.remove(idx);
 			}
 		 }
-		for(int idx=0; idx<MainClass.playerClickFight.size(); idx++){
+		for(int idx=0; idx<MainClass.playersClickFight.size(); idx++){
 			
-			String entList = MainClass.playerClickFight.get(idx);
+			String entList = MainClass.playersClickFight.get(idx);
 		
 			if(entList.startsWith(player.getUniqueId().toString())){
 		
-			   MainClass.playerClickFight.remove(idx);
+			   MainClass.playersClickFight.remove(idx);
 		       }	
 		   }	
 	}

@@ -47,7 +47,7 @@ public class VersionCheck {
     	long days = 0; // nr days since last publication
     	
     	try {
-  	      URL url = new URL("https://dev.bukkit.org/projects/" + pluginName + "/files");
+  	      URL url = new URL(MainClass.plugin.getConfig().getString("update_site") + "/projects/" + pluginName + "/files");
   	      HttpURLConnection httpResponse = (HttpURLConnection) url.openConnection();      
 
   	      if(httpResponse.getResponseCode() == 200)
@@ -108,7 +108,7 @@ public class VersionCheck {
       			  long longNow = now.getTime();
       			  days = (longNow - longDate)/(1000 * 60* 60 * 24);
       			  
-      			  downloadURL="https://dev.bukkit.org";
+      			  downloadURL=MainClass.plugin.getConfig().getString("update_site");
       			  downloadURL+=dataList[0].split("href")[1].substring(2, 46);
       		  }
       	  }
@@ -139,6 +139,7 @@ public class VersionCheck {
     	catch (IOException e) {
     		BuddyLogs.addToLog("Error reading Bukkit website for update.");
     		BuddyLogs.addToLog(e.getMessage());
+    		return null;
       	}
     	
     	if (file != null)

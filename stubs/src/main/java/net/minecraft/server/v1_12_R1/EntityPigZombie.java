@@ -1,0 +1,8 @@
+// Stand-in for the Minecraft 1.12 server internals (NMS) that the plug-in uses; host stub written from its calls.
+package net.minecraft.server.v1_12_R1;
+
+public class EntityPigZombie extends EntityZombie {
+    public EntityPigZombie(World world) {
+        super(world, "PIG_ZOMBIE", "Zombie Pigman");
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit 1.12 API (host stub, written from the plug-in's calls).
+package org.bukkit;
+
+public enum GameMode {
+    CREATIVE,
+    SURVIVAL,
+    ADVENTURE,
+    SPECTATOR
+}

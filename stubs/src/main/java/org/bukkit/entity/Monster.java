@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit 1.12 API (host stub, written from the plug-in's calls).
+package org.bukkit.entity;
+
+/** A hostile mob. */
+public interface Monster extends Creature {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit 1.12 API (host stub, written from the plug-in's calls).
+package org.bukkit.event;
+
+public abstract class Event {
+
+    public abstract HandlerList getHandlers();
+
+    public String getEventName() {
+        return getClass().getSimpleName();
+    }
+}
