@@ -289,9 +289,9 @@ public class CraftServer implements Server {
     public int explode(CraftEntity entity) {
         Location at = entity.getLocation();
         List<Block> blocks = new ArrayList<>();
-        for (int x = -1; x <= 1; x++) {
-            for (int y = -1; y <= 1; y++) {
-                for (int z = -1; z <= 1; z++) {
+        for (int x = -2; x <= 2; x++) {
+            for (int y = -2; y <= 2; y++) {
+                for (int z = -2; z <= 2; z++) {
                     Block block = at.getWorld().getBlockAt(at.getBlockX() + x, at.getBlockY() + y, at.getBlockZ() + z);
                     if (block.getType() != Material.AIR) {
                         blocks.add(block);
@@ -438,8 +438,8 @@ public class CraftServer implements Server {
                         line.append(" gear ").append(gear.getHelmet().getType()).append(',').append(gear.getChestplate().getType())
                                 .append(',').append(gear.getLeggings().getType()).append(',').append(gear.getBoots().getType())
                                 .append(',').append(gear.getItemInMainHand().getType());
-                        line.append(" speed ").append(handle.getAttributeInstance(GenericAttributes.MOVEMENT_SPEED).getValue());
-                        line.append(" damage ").append(handle.getAttributeInstance(GenericAttributes.ATTACK_DAMAGE).getValue());
+                        line.append(String.format(" speed %.2f", handle.getAttributeInstance(GenericAttributes.MOVEMENT_SPEED).getValue()));
+                        line.append(String.format(" damage %.1f", handle.getAttributeInstance(GenericAttributes.ATTACK_DAMAGE).getValue()));
                     }
                 }
                 print(line.toString());
@@ -468,7 +468,7 @@ public class CraftServer implements Server {
         for (String entry : board.getEntries()) {
             Score score = sidebar.getScore(entry);
             if (score.isScoreSet()) {
-                print("  " + ChatColor.stripColor(entry) + ": " + score.getScore());
+                print("  " + ChatColor.stripColor(entry) + " " + score.getScore());
             }
         }
     }
