@@ -1,6 +1,0 @@
-// Stand-in for the Bukkit 1.12 API (host stub, written from the plug-in's calls).
-package org.bukkit.entity;
-
-/** A pig. */
-public interface Pig extends Animals {
-}
