@@ -131,8 +131,8 @@ public class BuddyHandling {
 							if (possiblePlayer != null) {
 								ListHandling.setPlayersClickFight("0", pID);
 							}
+							return;
 						}
-						return;
 					}
 					if (sound == true) {
 

@@ -348,9 +348,14 @@ public class DataHandling {
     }
 
     /**
-     * Clears this player's entity class entry and their click-location and click-fight entries.
+     * Removes this player's buddy from the player's world, then clears this player's entity class
+     * entry and their click-location and click-fight entries.
      */
     public static void resetZombieAndPlayer(Player player) {
+        String buddyName = MainClass.plugin.getConfig().getString("buddy_name");
+        for(Entity entity : player.getWorld().getEntities()) {
+            if(entity.getName().equals(ChatColor.stripColor(player.getDisplayName()) + "'s " + buddyName)) { entity.remove(); }
+        }
         String pID = player.getUniqueId().toString();
         ListHandling.delEntityClassList(pID, "reset zombie");
         for(int i = 0; i < MainClass.playerClickLoc.size(); i++) {
