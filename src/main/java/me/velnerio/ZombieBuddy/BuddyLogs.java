@@ -43,25 +43,24 @@ public class BuddyLogs {
                 countLog();
             }
 
-            // Deletes files whose last-modified time lies after now plus log_amount days. For
-            // example, with log_amount 7, only files stamped more than 7 days in the future are
-            // removed.
+            // Deletes files whose last-modified time lies more than log_amount days before now.
             private void countLog() {
                 // check how old are the files in the folder if they are too old delete.
                 int amount = MainClass.plugin.getConfig().getInt("log_amount");
 
                 File path = new File(logPath);
-                // Null if the logs folder does not exist yet, and the loop would then throw.
+                // Null if the logs folder does not exist yet: nothing to count then.
                 File[] files = path.listFiles();
+                if(files == null) return;
                 Calendar cal = Calendar.getInstance();
                 Date modified = cal.getTime();
-                cal.add(Calendar.DATE, amount);
+                cal.add(Calendar.DATE, -amount);
                 Date estimate = cal.getTime();
                 long lastModify = 0;
                 for(File file : files) {
                     lastModify = file.lastModified();
                     modified.setTime(lastModify);
-                    if(modified.after(estimate)){
+                    if(modified.before(estimate)){
                         file.delete();
                     }
                 }

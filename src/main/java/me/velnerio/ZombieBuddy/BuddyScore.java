@@ -47,20 +47,20 @@ public class BuddyScore {
                                     zombie = (Zombie) entity;
                                     ItemStack item = zombie.getEquipment().getItemInMainHand();
                                     // Sword and axe materials map to config bonus keys. These
-                                    // lines, including the crossed axe keys, are what the Damage
-                                    // line shows. Other items leave the bonus at 0.
+                                    // lines are what the Damage line shows. Other items leave the
+                                    // bonus at 0.
                                     switch ((item.getType().toString())) {
                                         case "WOOD_SWORD": extraAtk = MainClass.plugin.getConfig().getInt("wood_weapon"); break;
                                         case "WOOD_AXE": extraAtk = MainClass.plugin.getConfig().getInt("wood_weapon"); break;
 
                                         case "STONE_SWORD": extraAtk = MainClass.plugin.getConfig().getInt("stone_weapon"); break;
-                                        case "STONE_AXE": extraAtk = MainClass.plugin.getConfig().getInt("iron_weapon"); break;
+                                        case "STONE_AXE": extraAtk = MainClass.plugin.getConfig().getInt("stone_weapon"); break;
 
                                         case "GOLD_SWORD": extraAtk = MainClass.plugin.getConfig().getInt("gold_weapon"); break;
-                                        case "GOLD_AXE": extraAtk = MainClass.plugin.getConfig().getInt("stone_weapon"); break;
+                                        case "GOLD_AXE": extraAtk = MainClass.plugin.getConfig().getInt("gold_weapon"); break;
 
                                         case "IRON_SWORD": extraAtk = MainClass.plugin.getConfig().getInt("iron_weapon"); break;
-                                        case "IRON_AXE": extraAtk = MainClass.plugin.getConfig().getInt("gold_weapon"); break;
+                                        case "IRON_AXE": extraAtk = MainClass.plugin.getConfig().getInt("iron_weapon"); break;
 
                                         case "DIAMOND_SWORD": extraAtk = MainClass.plugin.getConfig().getInt("diamond_weapon"); break;
                                         case "DIAMOND_AXE": extraAtk = MainClass.plugin.getConfig().getInt("diamond_weapon"); break;
