@@ -1351,7 +1351,8 @@ public class BuddyEquipment {
 							// per key in matching order.
 							List<String> values = new ArrayList<>();
 							List<Integer> keys = new ArrayList<>();
-							if (checkUnbreakingEnchant(helmEnchant)) {
+							// An empty slot ("4/0", or "0" once its piece broke) has nothing to wear.
+							if (!helmSlot.endsWith("0") && checkUnbreakingEnchant(helmEnchant)) {
 								helmDura = helmDura + 1;
 								if (helmSlot.split("/").length < 2) {
 									return;
@@ -1384,7 +1385,7 @@ public class BuddyEquipment {
 								}
 							}
 
-							if (checkUnbreakingEnchant(chestEnchant)) {
+							if (!chestSlot.endsWith("0") && checkUnbreakingEnchant(chestEnchant)) {
 								chestDura = chestDura + 1;
 								if (chestSlot.split("/").length < 2) {
 									return;
@@ -1417,7 +1418,7 @@ public class BuddyEquipment {
 								}
 							}
 
-							if (checkUnbreakingEnchant(leggingsEnchant)) {
+							if (!leggingsSlot.endsWith("0") && checkUnbreakingEnchant(leggingsEnchant)) {
 								leggingsDura = leggingsDura + 1;
 								if (leggingsSlot.split("/").length < 2) {
 									return;
@@ -1455,7 +1456,7 @@ public class BuddyEquipment {
 								}
 							}
 
-							if (checkUnbreakingEnchant(bootsEnchant)) {
+							if (!bootsSlot.endsWith("0") && checkUnbreakingEnchant(bootsEnchant)) {
 								bootsDura = bootsDura + 1;
 								if (bootsSlot.split("/").length < 2) {
 									return;
@@ -1526,7 +1527,7 @@ public class BuddyEquipment {
 				// The loop counts down only when a number is new. It therefore ends holding
 				// exactly canclePerc distinct values, and its length does not depend on duplicate
 				// draws.
-				do {
+				while (runs > 0) {
 
 					int random = rand.nextInt(100);
 					if (!nums.contains(random)) {
@@ -1534,7 +1535,7 @@ public class BuddyEquipment {
 						runs--;
 					}
 
-				} while (runs > 0);
+				}
 
 				if (nums.contains(target)) {
 					remove = false;
