@@ -574,6 +574,7 @@ public class BuddyEvents implements Listener {
 				};
 				r.runTaskLater(plugin, 40);
 				ListHandling.delFriendFightList(pID);
+				ListHandling.delEasyFightList(pID);
 				ListHandling.setPlayersClickFight("0", pID);
 				return;
 			}
@@ -652,6 +653,7 @@ public class BuddyEvents implements Listener {
 						}
 
 						ListHandling.delFriendFightList(pID);
+						ListHandling.delEasyFightList(pID);
 						ListHandling.setPlayersClickFight("0", pID);
 						return;
 					}

@@ -567,11 +567,11 @@ public class Commands implements Listener, CommandExecutor {
                     if(args[0].equals("lets") && args[1].equals("fight") && args[2].equals("easy") && player.getGameMode().toString().equals("SURVIVAL"))
                     {
                         String pID =player.getUniqueId().toString();
-                        ListHandling.addEasyFightLists(pID);
                         List<Entity> listEntity = player.getWorld().getEntities();
                         for (Entity entity : listEntity) {
                             if(entity.getName().equals(ChatColor.stripColor(player.getDisplayName())+"'s "+buddyName))
                             {
+                                ListHandling.addEasyFightLists(pID);
                                 player.sendMessage("Lets fight easy!");
                                 ListHandling.setPlayersClickFight("1", pID);
                                 ListHandling.addFriendFightLists(pID);

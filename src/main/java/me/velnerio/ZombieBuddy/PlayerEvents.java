@@ -508,15 +508,16 @@ public class PlayerEvents implements Listener {
                       if (bothStop) {
                         final CraftZombie runZombie = zombie;
                         final Player runOtherPlayer = otherPlayer;
+                        final Entity otherBuddy = zombie.getTarget();
                         // Both buddies are respawned 4 ticks later at their last locations, which
                         // are read from the removed entities.
                         zombie.remove();
-                        ent.remove();
+                        otherBuddy.remove();
                         BukkitRunnable r = new BukkitRunnable() {
                           @Override
                           public void run() {
                             DataHandling.prepareNpcData(player.getUniqueId().toString(), runZombie.getLocation());
-                            DataHandling.prepareNpcData(runOtherPlayer.getUniqueId().toString(), ent.getLocation());
+                            DataHandling.prepareNpcData(runOtherPlayer.getUniqueId().toString(), otherBuddy.getLocation());
                           }  
                         };
                         r.runTaskLater(plugin, 4);
@@ -595,6 +596,7 @@ public class PlayerEvents implements Listener {
               ListHandling.delEasyFightList(pID);
               ((Zombie) entity).setLastDamageCause(null);
               ((Zombie) entity).setTarget(null);
+              player.setLastDamageCause(null);
               player.sendMessage("Stop you win!");
             }
           }
