@@ -182,6 +182,7 @@ public class Commands implements Listener, CommandExecutor {
                             DataHandling.resetZombieAndPlayer(player);
                             String pID = player.getUniqueId().toString();
                             ListHandling.delFriendFightList(pID);
+                            ListHandling.delEasyFightList(pID);
                             break;
                         case "equipment":
                             player.sendMessage("");

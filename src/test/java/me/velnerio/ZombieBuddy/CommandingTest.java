@@ -140,7 +140,7 @@ class CommandingTest {
 			String pig = spawn(h, "spawn PIG 8 64 8");
 			h.run("look Alice 8 63 8", "click Alice left", "tick 3");
 			assertEquals(pig, target(buddy(h)));
-			h.run("Alice /buddy wait", "Alice /buddy reset", "tick 2");
+			h.run("Alice /buddy wait", "Alice /buddy lets fight easy", "Alice /buddy reset", "tick 2");
 			assertTrue(buddies(h).isEmpty());
 			h.run("tick 40", "look Alice 3 63 3", "click Alice right", "tick 50");
 			assertEquals("none", target(buddy(h)));
