@@ -226,14 +226,17 @@ public class CraftServer implements Server {
             handle.killer = ((CraftPlayer) striker).getHandle();
         }
         handle.setHealth((float) (handle.getHealth() - event.getDamage()));
-        if (handle.getHealth() <= 0 && !handle.dead) {
+        if (handle.getHealth() <= 0) {
             die((CraftLivingEntity) victim);
         }
     }
 
-    /** A death at 0 health: the death event, then a mob's removal or a player's respawn. */
+    /** A death at 0 health: the death event, then a mob's removal or a player's respawn; a removed mob dies no more. */
     public void die(CraftLivingEntity victim) {
         EntityLiving handle = victim.getHandle();
+        if (handle.dead) {
+            return;
+        }
         Location at = victim.getLocation();
         List<ItemStack> drops = new ArrayList<>();
         EntityDeathEvent event;
