@@ -5,7 +5,6 @@ import java.util.Map;
 
 import net.minecraft.server.v1_12_R1.Enchantment;
 import net.minecraft.server.v1_12_R1.Item;
-import net.minecraft.server.v1_12_R1.MinecraftKey;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
@@ -21,7 +20,7 @@ public final class CraftItemStack {
         ItemStack stack = new ItemStack(original.getItem().material, original.getCount());
         stack.setDurability((short) original.getData());
         for (Map.Entry<Enchantment, Integer> entry : original.getEnchantments().entrySet()) {
-            stack.addUnsafeEnchantment(org.bukkit.enchantments.Enchantment.getByName(entry.getKey().bukkitName), entry.getValue());
+            stack.addUnsafeEnchantment(org.bukkit.enchantments.Enchantment.getById(Enchantment.getId(entry.getKey())), entry.getValue());
         }
         return stack;
     }
@@ -33,18 +32,8 @@ public final class CraftItemStack {
         net.minecraft.server.v1_12_R1.ItemStack stack = new net.minecraft.server.v1_12_R1.ItemStack(Item.of(original.getType()), original.getAmount());
         stack.setData(original.getDurability());
         for (Map.Entry<org.bukkit.enchantments.Enchantment, Integer> entry : original.getEnchantments().entrySet()) {
-            stack.addEnchantment(byBukkitName(entry.getKey().getName()), entry.getValue());
+            stack.addEnchantment(Enchantment.c(entry.getKey().getId()), entry.getValue());
         }
         return stack;
-    }
-
-    private static Enchantment byBukkitName(String name) {
-        for (int id = 0; id < 256; id++) {
-            Enchantment enchantment = Enchantment.c(id);
-            if (enchantment != null && enchantment.bukkitName.equals(name)) {
-                return enchantment;
-            }
-        }
-        throw new IllegalArgumentException("Unknown enchantment " + name);
     }
 }
