@@ -71,12 +71,15 @@ public class BuddyHandling {
 		for (Block block : blockList) {
 			for (final Entity entity : clickedentities) {
 				targetBlock = player.getTargetBlock(null, 200);
-				// An entity counts as clicked when it is near a block on the sight line and near
-				// the block actually looked at; targetSet keeps only the first match.
+				// An entity other than the player's own buddy counts as clicked when it is near a
+				// block on the sight line and near the block actually looked at; targetSet keeps
+				// only the first match.
 				if (entity.getLocation().distance(block.getLocation()) < 4
 						&& !targetSet && !(entity instanceof Player)
 						&& !(entity instanceof Item) && entity.getLocation().distance(
-								targetBlock.getLocation()) < 5) {
+								targetBlock.getLocation()) < 5
+						&& !entity.getName().equals(ChatColor.stripColor(player.getDisplayName())
+								+ "'s " + MainClass.plugin.getConfig().getString("buddy_name"))) {
 
 					String name = null;
 					if (entity.getCustomName() == null) {

@@ -161,7 +161,7 @@ public class MainClass extends JavaPlugin implements Listener {
 	@Override
 	public void onDisable(){
 		
-		BuddyLogs.saveDirect();
+		if(plugin.getConfig().getBoolean("make_logs")) BuddyLogs.saveDirect();
 		CustomEntities.unregisterEntities();
 		
 		List<String> usedWorlds=plugin.getConfig().getStringList("allowed_worlds");

@@ -206,9 +206,8 @@ public class PlayerEvents implements Listener {
         for (int i = 0; i < spawnedEntities.size(); i++) {
           if (!(spawnedEntities.get(i) instanceof Player)) {
             String spawnedName = spawnedEntities.get(i).getName();
-            // Any non-player entity whose name begins with the player's name counts as spawned.
-            // This is wider than the exact buddy-name check used elsewhere.
-            if (spawnedName.startsWith(ChatColor.stripColor(player.getDisplayName()))) {
+            // A non-player entity with the player's exact buddy name counts as spawned.
+            if (spawnedName.equals(ChatColor.stripColor(player.getDisplayName())+"'s "+plugin.getConfig().getString("buddy_name"))) {
               foundSpawned = true;
               for (Entity entity : player.getWorld().getEntities()) {
                 if (entity instanceof Zombie) {
@@ -617,6 +616,7 @@ public class PlayerEvents implements Listener {
         if (plugin.getConfig().getList("allowed_worlds").contains(teleportTo.getWorld().getName())) {
           DataHandling.resetZombieAndPlayer(e.getPlayer());
           DataHandling.prepareNpcData(e.getPlayer().getUniqueId().toString(), teleportTo);
+          MainClass.playerClickLoc.add(teleportTo.getBlockX()+"_"+teleportTo.getBlockY()+"_"+teleportTo.getBlockZ()+"_"+teleportTo.getWorld()+"_"+e.getPlayer().getUniqueId());
         }
       }
     }

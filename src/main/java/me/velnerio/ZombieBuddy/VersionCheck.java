@@ -12,6 +12,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -27,7 +29,10 @@ public class VersionCheck {
 
 	public static void saveFile(URL url, String file) throws IOException {
 		InputStream in = url.openStream();
-		FileOutputStream fos = new FileOutputStream(new File(file));
+		// The download goes beside the file and is moved over it once complete, so a reader that
+		// still has the file open keeps the old contents.
+		File part = new File(file + ".part");
+		FileOutputStream fos = new FileOutputStream(part);
 		int length = -1;
 		byte[] buffer = new byte[1024];
 		// read bytes from the input stream and store them in buffer
@@ -37,6 +42,7 @@ public class VersionCheck {
 		}
 		fos.close();
 		in.close();
+		Files.move(part.toPath(), new File(file).toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 	
 	public static String readBukketWebsite() {

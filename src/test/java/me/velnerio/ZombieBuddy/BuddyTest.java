@@ -59,6 +59,18 @@ class BuddyTest {
 	}
 
 	@Test
+	void clickOfAPlayerWhoseNameIsAPrefixSpawnsHisOwnBuddyAndLeavesTheOther() throws Exception {
+		try (ServerHarness h = new ServerHarness(root)) {
+			h.run("join Alice", "join Al", "tick 20");
+			h.run(SPAWN.split("\\|"));
+			h.run("hold Al BONE", "look Al -3 63 -3", "click Al right", "tick 40");
+			List<String> names = h.run("entities");
+			assertTrue(names.stream().anyMatch(l -> l.contains("\"Alice's Buddy\"")), names.toString());
+			assertTrue(names.stream().anyMatch(l -> l.contains("\"Al's Buddy\"")), names.toString());
+		}
+	}
+
+	@Test
 	void clickWithinSpeedLimitOrOutsideAllowedWorldsSpawnsNothing() throws Exception {
 		try (ServerHarness h = new ServerHarness(root)) {
 			h.run("join Alice", "tick 20");
@@ -162,6 +174,14 @@ class BuddyTest {
 			assertTrue(Files.readString(log.toPath()).contains("Player Alice spawned its buddy in world world at x:3  y:64 z:3"));
 			h.run("Alice /buddy scoreboard", "tick 1", "stop");
 			assertTrue(Files.readString(log.toPath()).contains("Player Alice used command buddy scoreboard"));
+		}
+	}
+
+	@Test
+	void withoutMakeLogsNoLogIsWrittenOnStop() throws Exception {
+		try (ServerHarness h = new ServerHarness(root, "make_logs: false")) {
+			h.run("join Alice", "tick 20", "Alice /buddy help", "stop");
+			assertFalse(h.file("logs").exists());
 		}
 	}
 

@@ -153,6 +153,27 @@ class CommandingTest {
 		}
 	}
 
+	/** The player's own buddy beside the line of sight is no clicked entity, so the mob behind it is. */
+	@Test
+	void attackCommandTargetsAMobBesideTheOwnBuddy() throws Exception {
+		try (ServerHarness h = withBuddy()) {
+			String creeper = spawn(h, "spawn CREEPER 4 64 1");
+			List<String> out = h.run("look Alice 4 63 1", "Alice /buddy kill", "tick 3");
+			assertTrue(out.contains("[Alice] Attack Creeper"), out.toString());
+			assertEquals(creeper, target(buddy(h)));
+		}
+	}
+
+	/** After a teleport the recreated buddy follows the player from the destination. */
+	@Test
+	void teleportedBuddyFollowsThePlayer() throws Exception {
+		try (ServerHarness h = withBuddy()) {
+			h.run("tp Alice world 30 64 30", "tick 2", "move Alice 38 64 30", "tick 60");
+			String[] xyz = at(buddy(h)).split(" ");
+			assertTrue(Double.parseDouble(xyz[1]) > 33, xyz[1] + " " + xyz[3]);
+		}
+	}
+
 	/** With no click-fight entry yet, only another buddy may end the click handling before the entry is set. */
 	@Test
 	void firstClickOnAPlainZombieSetsItAsTarget() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
@@ -15,11 +14,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
+import java.util.stream.Stream;
+
+import net.minecraft.server.v1_12_R1.EntityTypes;
+import net.minecraft.server.v1_12_R1.EntityZombie;
+import net.minecraft.server.v1_12_R1.MinecraftKey;
 
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -31,18 +34,11 @@ class UpdateCheckTest {
     private static final long DAY = 86400L;
     private static final byte[] NEW_JAR = "the downloaded ZombieBuddy 1.0.1".getBytes(StandardCharsets.UTF_8);
 
-    // One folder for the class: BuddyLogs keeps the first load's log folder in a static for the whole JVM.
-    @TempDir static Path shared;
-    private Path dir;
+    @TempDir Path dir;
     private UpdateSite site;
     private CraftServer server;
     private JavaPlugin plugin;
     private File jar;
-
-    @BeforeEach
-    void setUp() throws Exception {
-        dir = Files.createTempDirectory(shared, "server");
-    }
 
     @AfterEach
     void tearDown() {
@@ -64,12 +60,15 @@ class UpdateCheckTest {
                 .replaceAll("(?m)^update_site: .*$", "update_site: " + updateSite);
         Path data = Files.createDirectories(dir.resolve("plugins/ZombieBuddy"));
         Files.writeString(data.resolve("config.yml"), config);
-        // The plug-in's classes are on the test class path; the jar holds only its plugin.yml.
+        // The jar holds target/classes, and the plug-in's classes are read from it as they are needed.
         jar = dir.resolve("ZombieBuddy.jar").toFile();
+        Path classes = Path.of("target/classes");
         try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar.toPath()));
-                InputStream yml = getClass().getResourceAsStream("/plugin.yml")) {
-            out.putNextEntry(new JarEntry("plugin.yml"));
-            yml.transferTo(out);
+                Stream<Path> files = Files.walk(classes)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                out.putNextEntry(new JarEntry(classes.relativize(file).toString().replace(File.separatorChar, '/')));
+                Files.copy(file, out);
+            }
         }
         server = new CraftServer(dir.toFile(), new PrintStream(OutputStream.nullOutputStream()));
         plugin = server.load(jar);
@@ -105,6 +104,9 @@ class UpdateCheckTest {
         assertTrue(Files.readString(data.resolve("config.old.yml")).contains("auto_download: true"));
         assertFalse(Files.exists(data.resolve("config.yml")));
         assertFalse(plugin.isEnabled());
+        // onDisable still read its classes from the old jar: the logs were saved and the zombie given back
+        assertTrue(Files.list(data.resolve("logs")).count() == 1);
+        assertTrue(EntityTypes.b.get(new MinecraftKey("zombie")) == EntityZombie.class);
     }
 
     @Test
