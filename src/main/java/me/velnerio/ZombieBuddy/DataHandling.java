@@ -370,4 +370,16 @@ public class DataHandling {
             if(entList.startsWith(player.getUniqueId().toString())) { MainClass.playersClickFight.remove(i); }
         }
     }
+
+    /**
+     * The online player whose colourless display name this is. Buddies are named after it, and it
+     * may differ from the account name that Bukkit.getPlayer(String) looks for. Null when that
+     * owner is offline.
+     */
+    static Player getOwner(String playerName) {
+        for(Player online : Bukkit.getOnlinePlayers()) {
+            if(ChatColor.stripColor(online.getDisplayName()).equals(playerName)) { return online; }
+        }
+        return null;
+    }
 }

@@ -22,13 +22,15 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     public boolean op;
     public boolean sneaking;
     public GameMode gameMode = GameMode.SURVIVAL;
+    /** A display name set by another plug-in (a nickname); the name when null. */
+    public String displayName;
     public long lastPlayed = System.currentTimeMillis();
     private Scoreboard scoreboard;
 
     public CraftPlayer(EntityPlayer entity) { super(entity); }
 
     @Override public EntityPlayer getHandle() { return (EntityPlayer) entity; }
-    @Override public String getDisplayName() { return getName(); }
+    @Override public String getDisplayName() { return displayName != null ? displayName : getName(); }
     @Override public PlayerInventory getInventory() { return inventory; }
     @Override public EntityEquipment getEquipment() { return inventory; }
     @Override public GameMode getGameMode() { return gameMode; }
