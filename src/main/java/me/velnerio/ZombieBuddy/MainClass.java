@@ -138,7 +138,7 @@ public class MainClass extends JavaPlugin implements Listener {
 				clogger.sendMessage("[ZombieBuddy] Generating new config..");
 				oldConfig.renameTo(new File(plugin.getDataFolder().getAbsoluteFile()+File.separator+"config.old.yml"));
 				clogger.sendMessage(ChatColor.WHITE+"[ZombieBuddy] Upgrade Complete! Please reload or restart the server.");
-				Bukkit.getScheduler().cancelAllTasks();
+				Bukkit.getScheduler().cancelTasks(plugin);
 				plugin.getPluginLoader().disablePlugin(plugin);
 			} catch (IOException e) {
 				BuddyLogs.addToLog("Error upgrading to new version!");

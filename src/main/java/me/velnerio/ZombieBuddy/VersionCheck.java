@@ -161,7 +161,7 @@ public class VersionCheck {
 		BuddyLogs.addToLog("[ZombieBuddy] Found error in config file -> renaming to config.old.yml -> shutting down.");
 		File oldConfig = new File(MainClass.plugin.getDataFolder().getAbsoluteFile()+ File.separator + "config.yml");
 		oldConfig.renameTo(new File(MainClass.plugin.getDataFolder().getAbsoluteFile()+ File.separator + "config.old.yml"));	
-		Bukkit.getScheduler().cancelAllTasks();
+		Bukkit.getScheduler().cancelTasks(MainClass.plugin);
 		MainClass.plugin.getPluginLoader().disablePlugin(MainClass.plugin);		
 		
 	}
