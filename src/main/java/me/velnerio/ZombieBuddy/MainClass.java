@@ -123,7 +123,7 @@ public class MainClass extends JavaPlugin implements Listener {
 	    int actualPart2=Integer.parseInt(actualVersion.split("\\.")[1]);
 	    int actualPart3=Integer.parseInt(actualVersion.split("\\.")[2]);
 	    
-	    if( (actualPart1<=versionPart1 && actualPart2<=versionPart2 && days>0) && ((actualPart3<versionPart3 && actualPart2==versionPart2) || (actualPart3>versionPart3 && actualPart2<versionPart2)) ) {
+	    if( days>0 && (actualPart1<versionPart1 || (actualPart1==versionPart1 && (actualPart2<versionPart2 || (actualPart2==versionPart2 && actualPart3<versionPart3)))) ) {
 	    	foundUpdate=true;
 	    	clogger.sendMessage(ChatColor.WHITE+"[ZombieBuddy] Found a new version! "+actualVersion+" > "+version);
 	    	

@@ -90,6 +90,12 @@ class UpdateCheckTest {
                 server.output.toString());
         assertTrue(plugin.isEnabled());
         assertFalse(printed("[ZombieBuddy] Plugin up to date!"));
+        for (String version : new String[] {"1.1.0", "2.0.0"}) { // a higher minor or major, the lower parts not higher
+            server.stop();
+            site.stop();
+            start(site(version, 2), false);
+            assertTrue(printed("[ZombieBuddy] Found a new version! 1.0.0 > " + version), server.output.toString());
+        }
     }
 
     @Test
