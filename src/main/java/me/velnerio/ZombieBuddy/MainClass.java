@@ -167,6 +167,7 @@ public class MainClass extends JavaPlugin implements Listener {
 		List<String> usedWorlds=plugin.getConfig().getStringList("allowed_worlds");
 		
 		for (String worldName:usedWorlds) {
+		if(Bukkit.getWorld(worldName)==null) continue;
 		for(Entity entity:Bukkit.getWorld(worldName).getEntities()) {
         	if(entity instanceof Zombie && entity.getName().endsWith(plugin.getConfig().getString("buddy_name"))) {
         		entity.remove();

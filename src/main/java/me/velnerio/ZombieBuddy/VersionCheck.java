@@ -32,16 +32,15 @@ public class VersionCheck {
 		// The download goes beside the file and is moved over it once complete, so a reader that
 		// still has the file open keeps the old contents.
 		File part = new File(file + ".part");
-		FileOutputStream fos = new FileOutputStream(part);
-		int length = -1;
-		byte[] buffer = new byte[1024];
-		// read bytes from the input stream and store them in buffer
-		while ((length = in.read(buffer)) > -1) {
-			// write bytes from the buffer into output stream
-			fos.write(buffer, 0, length);
+		try (in; FileOutputStream fos = new FileOutputStream(part)) {
+			int length = -1;
+			byte[] buffer = new byte[1024];
+			// read bytes from the input stream and store them in buffer
+			while ((length = in.read(buffer)) > -1) {
+				// write bytes from the buffer into output stream
+				fos.write(buffer, 0, length);
+			}
 		}
-		fos.close();
-		in.close();
 		Files.move(part.toPath(), new File(file).toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 	
@@ -73,20 +72,17 @@ public class VersionCheck {
 	        	  file.createNewFile();
 	          }
 	          
-	          FileWriter fw = new FileWriter(file.getAbsoluteFile());
-	          BufferedWriter bw = new BufferedWriter(fw);
-		      while ((inputLine = br.readLine()) != null) 
-		      {
-		    	  bw.write(inputLine);
-		      }
-		      bw.close();
-		      br.close();
+	          try (br; FileWriter fw = new FileWriter(file.getAbsoluteFile()); BufferedWriter bw = new BufferedWriter(fw)) {
+			      while ((inputLine = br.readLine()) != null) 
+			      {
+			    	  bw.write(inputLine);
+			      }
+	          }
 		      
 
       	
-      	try {
+      	try (BufferedReader in = new BufferedReader(new FileReader(file))) {
       	    
-      	    BufferedReader in = new BufferedReader(new FileReader(file));
       	    String str;
       	  
       	  while ((str = in.readLine()) != null) 
@@ -118,12 +114,12 @@ public class VersionCheck {
       			  downloadURL+=dataList[0].split("href")[1].substring(2, 46);
       		  }
       	  }
-      	  in.close();
       	  
       	}
-     	catch (IOException e) {
+     	catch (IOException | IndexOutOfBoundsException | NumberFormatException e) {
      		BuddyLogs.addToLog("Error checking Bukkit website for update.");
      		BuddyLogs.addToLog(e.getMessage());
+     		downloadURL = null;
       	}
 		      
           if (downloadURL != null) 
@@ -133,6 +129,7 @@ public class VersionCheck {
         	  String responseType = validURL.openConnection().getContentType();
         	  if (!contentType.equals(responseType))
         	  {
+        		  file.delete();
         		  return null;
         	  }
           }          	      
@@ -152,7 +149,7 @@ public class VersionCheck {
     	{
     		file.delete();
     	}
-    	return subStr+"#"+downloadURL+"#"+days;
+    	return downloadURL == null ? null : subStr+"#"+downloadURL+"#"+days;
 	}
 	
 	
