@@ -41,8 +41,8 @@ public class CustomEntityEffect implements Listener {
 	}
 	
 	/**
-	 * A wither skull from a zombie whose name strips to an online player's name plus the buddy
-	 * suffix destroys no blocks. The explosion itself still happens.
+	 * A wither skull from a zombie whose name strips to an online player's colourless display name
+	 * plus the buddy suffix destroys no blocks. The explosion itself still happens.
 	 */
 	@EventHandler(priority=EventPriority.HIGH)
 	public void CustomSkullHit(EntityExplodeEvent e) {
@@ -53,9 +53,9 @@ public class CustomEntityEffect implements Listener {
 				Zombie zombie = (Zombie) skull.getShooter();
 		        String display = zombie.getName();
 		        // The shooter's name must be "<player>'s <buddy_name>". Any other name passes
-		        // through whole, and then only matches a player with exactly that name.
+		        // through whole, and then only matches a player whose display name is exactly that.
 		        String playerName = display.replace("'s " + buddyName, "");
-		        if (Bukkit.getPlayer(playerName) != null) {
+		        if (DataHandling.getOwner(playerName) != null) {
 		        	e.blockList().clear();
 		        }
 			}
@@ -65,7 +65,7 @@ public class CustomEntityEffect implements Listener {
 	/**
 	 * Uses one held item to push this player's buddy effect expiry forward by minutes, stored as
 	 * epoch millis in a string. The buddy is then respawned through prepareNpcData at its old
-	 * spot. Runs off the main thread, and the player must be online or getPlayer returns null.
+	 * spot. Runs on the main thread, and the player must be online or getPlayer returns null.
 	 */
 	public void addEffectDuration(String pID, int minutes, Location loc) {
 		BukkitRunnable r = new BukkitRunnable() {
@@ -82,16 +82,6 @@ public class CustomEntityEffect implements Listener {
 				        // used up and nothing is stored.
 				        if (loc.distance(buddyLoc) <= 5) {
 				        	String npcID = null;
-				        	EntityEquipment equipment = player.getEquipment();
-				            int amount = equipment.getItemInMainHand().getAmount();
-				            // One item is used from the player's main hand before the database
-				            // work. A later failure does not give it back.
-				            if (amount > 1) {
-				                amount--;
-				                equipment.getItemInMainHand().setAmount(amount);
-				            } else {
-				            	equipment.getItemInMainHand().setAmount(0);
-				            }
 				        	try {
 								MainClass.plugin.openConnection(true, "CustomEntityEffect@addEffectDuration");
 					    		Connection connection = MainClass.plugin.getConnection("CustomEntityEffect@addEffectDuration");
@@ -106,7 +96,7 @@ public class CustomEntityEffect implements Listener {
 								}
 					    		// isAfterLast is true only when the query returned at least one
 					    		// row. A player with no player_data row skips the whole update.
-					    		if (select.isAfterLast()) {
+					    		if (PlayerEvent.closeAfterLast(select)) {
 					    			String currentDuration = null;
 					    			connection = MainClass.plugin.getConnection("CustomEntityEffect@addEffectDuration");
 					    			sql = "select * from npc_effect where id = ?";
@@ -119,7 +109,7 @@ public class CustomEntityEffect implements Listener {
 									}
 						    		// The effect time only changes when an npc_effect row exists
 						    		// for this buddy.
-						    		if (select.isAfterLast()) {
+						    		if (PlayerEvent.closeAfterLast(select)) {
 						    			Calendar cal = Calendar.getInstance();
 						    			// An empty or missing duration counts from now. Otherwise
 						    			// the minutes extend the stored expiry. Example: a stored
@@ -136,8 +126,18 @@ public class CustomEntityEffect implements Listener {
 								    	stmt.setString(1, timeInMillie);
 								    	stmt.setString(2, npcID);
 								    	stmt.executeUpdate();
-								    	stmt.closeOnCompletion();
+								    	stmt.close();
 								    	
+								    	EntityEquipment equipment = player.getEquipment();
+							            int amount = equipment.getItemInMainHand().getAmount();
+							            // One item is used from the player's main hand once the new
+							            // expiry is stored.
+							            if (amount > 1) {
+							                amount--;
+							                equipment.getItemInMainHand().setAmount(amount);
+							            } else {
+							            	equipment.getItemInMainHand().setAmount(0);
+							            }
 							    		player.sendMessage("Added " + minutes + "min effect time!");
 							    		BukkitRunnable r2 = new BukkitRunnable() {
 											@Override
@@ -165,9 +165,8 @@ public class CustomEntityEffect implements Listener {
 									    		}
 											}
 							    		};
-							    		// The rebuild waits 5 ticks after the update. The entity
-							    		// loop itself runs off the main thread.
-							    		r2.runTaskLaterAsynchronously(plugin, 5L);
+							    		// The rebuild waits 5 ticks after the update.
+							    		r2.runTaskLater(plugin, 5L);
 						    		}
 					    		}
 							} catch (ClassNotFoundException | SQLException ex) {
@@ -178,7 +177,7 @@ public class CustomEntityEffect implements Listener {
 	    		}
 	        }
 	    };
-	    r.runTaskAsynchronously(plugin);
+	    r.runTask(plugin);
 	}
 
 	/**
@@ -225,14 +224,14 @@ public class CustomEntityEffect implements Listener {
 		    		while (select.next()) {
 		    			npcID = select.getString("npc_id");
 					}
-		    		if (select.isAfterLast()) {
+		    		if (PlayerEvent.closeAfterLast(select)) {
 		    			connection = MainClass.plugin.getConnection("CustomEntityEffect@addEffectDuration");
 				    	sql = "update npc_effect set type = ? where id = ?";
 				    	stmt = connection.prepareStatement(sql);
 				    	stmt.setString(1, effectName);
 				    	stmt.setString(2, npcID);
 				    	stmt.executeUpdate();
-				    	stmt.closeOnCompletion();
+				    	stmt.close();
 		    		}
 				} catch (ClassNotFoundException | SQLException ex) {
 					System.out.println(ex.getLocalizedMessage());
@@ -265,10 +264,10 @@ public class CustomEntityEffect implements Listener {
 					}
 	    		};
 	    		// The wait of 20 ticks lets the type update finish before the buddy is rebuilt.
-	    		r2.runTaskLaterAsynchronously(plugin, 20L);
+	    		r2.runTaskLater(plugin, 20L);
 			}
 	    };
-	    r.runTaskAsynchronously(plugin);
+	    r.runTask(plugin);
 	}
 
 	/**
@@ -300,7 +299,7 @@ public class CustomEntityEffect implements Listener {
 					    		while (select.next()) {
 					    			npcID = select.getString("npc_id");
 								}
-					    		if (select.isAfterLast()) {
+					    		if (PlayerEvent.closeAfterLast(select)) {
 					    			String durationStr = null;
 					    			connection = MainClass.plugin.getConnection("CustomEntityEffect@addEffectDuration");
 					    			sql = "select * from npc_effect where id = ?";
@@ -311,7 +310,7 @@ public class CustomEntityEffect implements Listener {
 						    		while (select.next()) {
 						    			durationStr = select.getString("duration");
 									}
-						    		if (select.isAfterLast()) {
+						    		if (PlayerEvent.closeAfterLast(select)) {
 								    	Calendar cal = Calendar.getInstance();
 								    	long current = cal.getTimeInMillis();
 								    	long duration = 0;
@@ -327,7 +326,7 @@ public class CustomEntityEffect implements Listener {
 										    	stmt.setString(1, "");
 										    	stmt.setString(2, npcID);
 										    	stmt.executeUpdate();
-										    	stmt.closeOnCompletion();
+										    	stmt.close();
 										    	
 										    	// A final copy is needed because buddy is reassigned
 										    	// in the loop and the inner tasks capture it.
@@ -351,13 +350,6 @@ public class CustomEntityEffect implements Listener {
 													}
 									    		};
 									    		r.runTaskLater(plugin, 4L);
-									    		// This call runs at once on this async thread, on
-									    		// top of the delayed rebuild scheduled above, so
-									    		// prepareNpcData runs twice per expiry.
-									    		PlayerEvent event = new PlayerEvent(plugin);
-									    		if (buddy != null) {
-									    			event.prepareNpcData(pID, buddy.getLocation());
-									    		}
 								    		}
 								    	}
 						    		}
@@ -370,11 +362,11 @@ public class CustomEntityEffect implements Listener {
 				}
 			}
 		};
-		r.runTaskTimerAsynchronously(plugin, 100L, 100L);
+		r.runTaskTimer(plugin, 100L, 100L);
 	}
 
 	/**
-	 * Stores itemstack as this player's buddy equipment, off the main thread. An existing item of
+	 * Stores itemstack as this player's buddy equipment, on the main thread. An existing item of
 	 * the same kind, or the opposite main-hand weapon, goes back to the player first. The
 	 * itemstack is read when the task runs, not when the call is made.
 	 */
@@ -500,7 +492,7 @@ public class CustomEntityEffect implements Listener {
 					while (select.next()) {
 						npcID = select.getString("npc_id");
 					}
-					if (select.isAfterLast()) {
+					if (PlayerEvent.closeAfterLast(select)) {
 						ArrayList<String> datas = new ArrayList<>();
 						connection = MainClass.plugin.getConnection("PlayerEvent@checkBuddyExistence");
 						sql = "select * from npc_equipment where id = ?";
@@ -511,7 +503,7 @@ public class CustomEntityEffect implements Listener {
 						while (select.next()) {
 							datas.add(select.getString("slot") + "#" + select.getString("durability"));
 						}
-						if (select.isAfterLast()) {
+						if (PlayerEvent.closeAfterLast(select)) {
 							boolean update = false;
 							for (String data : datas) {
 								if (data != null && data.length() > 0) {
@@ -532,7 +524,7 @@ public class CustomEntityEffect implements Listener {
 										stmt.setString(3, npcID);
 										stmt.setString(4, dataSlot);
 										stmt.executeUpdate();
-										stmt.closeOnCompletion();
+										stmt.close();
 									}
 								}
 							}
@@ -555,7 +547,7 @@ public class CustomEntityEffect implements Listener {
 												stmt.setString(1, npcID);
 												stmt.setString(2, dataSlot);
 												stmt.executeUpdate();
-												stmt.closeOnCompletion();
+												stmt.close();
 											}
 										}
 									}
@@ -575,7 +567,7 @@ public class CustomEntityEffect implements Listener {
 												stmt.setString(1, npcID);
 												stmt.setString(2, dataSlot);
 												stmt.executeUpdate();
-												stmt.closeOnCompletion();
+												stmt.close();
 											}
 										}
 									}
@@ -587,6 +579,7 @@ public class CustomEntityEffect implements Listener {
 								stmt.setString(3, durability);
 								stmt.setString(4, "[]");
 								stmt.executeUpdate();
+								stmt.close();
 							}
 						} else {
 							sql = "insert into npc_equipment values(?,?,?,?)";
@@ -596,6 +589,7 @@ public class CustomEntityEffect implements Listener {
 							stmt.setString(3, durability);
 							stmt.setString(4, "[]");
 							stmt.executeUpdate();
+							stmt.close();
 						}
 					}
 				} catch (ClassNotFoundException | SQLException ex) {
@@ -603,7 +597,7 @@ public class CustomEntityEffect implements Listener {
 				}
 			}
 		};
-		r.runTaskAsynchronously(plugin);
+		r.runTask(plugin);
 	}
 
 	/**
@@ -621,9 +615,9 @@ public class CustomEntityEffect implements Listener {
 		// scale the stored durability onto the item's real max durability
 		short actDura = itemstack.getType().getMaxDurability();
 		// Durability is rescaled through whole percent steps. Example: stored 150@300 on an item
-		// whose real max is 250 gives perc 3, amount 50, actPerc 2, newDura 100. Integer division
-		// drops the remainders at every step.
-		short actPerc = (short) (actDura / 100);
+		// whose real max is 250 gives perc 3, amount 50, actPerc 2.5, newDura 125. Integer
+		// division drops the remainders of the stored steps.
+		double actPerc = actDura / 100.0;
 		int curDura = Integer.parseInt(dataDura.split("@")[0]);
 		int maxDura = Integer.parseInt(dataDura.split("@")[1]);
 		short perc = (short) (maxDura / 100);
@@ -823,7 +817,7 @@ public class CustomEntityEffect implements Listener {
 					while (select.next()) {
 						npcID = select.getString("npc_id");
 					}
-					if (select.isAfterLast()) {
+					if (PlayerEvent.closeAfterLast(select)) {
 						ArrayList<String> equipmentList = new ArrayList<>();
 						connection = MainClass.plugin.getConnection("PlayerEvent@checkBuddyExistence");
 						sql = "select * from npc_equipment where id = ?";
@@ -834,7 +828,7 @@ public class CustomEntityEffect implements Listener {
 						while (select.next()) {
 							equipmentList.add(select.getString("slot") + "#" + select.getString("durability"));
 						}
-						if (select.isAfterLast()) {
+						if (PlayerEvent.closeAfterLast(select)) {
 							// One prepared update is reused for every row. Each execution rebinds
 							// all three parameters first.
 							connection = MainClass.plugin.getConnection("CustomEntityEffect@addEffectDuration");
@@ -881,7 +875,6 @@ public class CustomEntityEffect implements Listener {
 									stmt.setString(2, npcID);
 									stmt.setString(3, slot);
 									stmt.executeUpdate();
-									stmt.closeOnCompletion();
 								}
 								if (!weapon && !slot.startsWith("5") && !slot.startsWith("6") && !MainClass.buddyEasyFights.contains(pID)) {
 									//remove armor durability
@@ -920,9 +913,9 @@ public class CustomEntityEffect implements Listener {
 									stmt.setString(2, npcID);
 									stmt.setString(3, slot);
 									stmt.executeUpdate();
-									stmt.closeOnCompletion();
 								}
 							}
+							stmt.close();
 						}
 					}
 				} catch (ClassNotFoundException | SQLException ex) {
@@ -930,7 +923,7 @@ public class CustomEntityEffect implements Listener {
 				}
 			}
 		};
-		r.runTaskAsynchronously(plugin);
+		r.runTask(plugin);
 	}
 
 	/**
@@ -954,7 +947,7 @@ public class CustomEntityEffect implements Listener {
 					while (select.next()) {
 						npcID = select.getString("npc_id");
 					}
-					if (select.isAfterLast()) {
+					if (PlayerEvent.closeAfterLast(select)) {
 						String equipmentRow = null;
 						connection = MainClass.plugin.getConnection("PlayerEvent@checkBuddyExistence");
 						sql = "select * from npc_data where id = ?";
@@ -965,7 +958,7 @@ public class CustomEntityEffect implements Listener {
 						while (select.next()) {
 							equipmentRow = select.getString("equipment");
 						}
-						if (select.isAfterLast()) {
+						if (PlayerEvent.closeAfterLast(select)) {
 							StringBuilder build = new StringBuilder();
 							// The equipment column is an "@"-separated list of slot codes. Every
 							// entry equal to slot is dropped.
@@ -976,8 +969,8 @@ public class CustomEntityEffect implements Listener {
 								}
 							}
 							// This removes the trailing "@". If no entries remain, the builder is
-							// empty and substring(0, -1) throws.
-							String newEquipmentRow = build.toString().substring(0, build.toString().length() - 1);
+							// empty and the row becomes "".
+							String newEquipmentRow = build.toString().substring(0, Math.max(build.toString().length() - 1, 0));
 							
 							connection = MainClass.plugin.getConnection("CustomEntityEffect@addEffectDuration");
 							sql = "update npc_data set equipment = ? where id = ?";
@@ -985,14 +978,14 @@ public class CustomEntityEffect implements Listener {
 							stmt.setString(1, newEquipmentRow);
 							stmt.setString(2, npcID);
 							stmt.executeUpdate();
-							stmt.closeOnCompletion();
+							stmt.close();
 							
 							sql = "delete from npc_equipment where id = ? and slot = ?";
 							stmt = connection.prepareStatement(sql);
 							stmt.setString(1, npcID);
 							stmt.setString(2, slot);
 							stmt.executeUpdate();
-							stmt.closeOnCompletion();
+							stmt.close();
 							
 							unequipArmorPart(getCheckedItemStackReversed(slot), player);
 						}
@@ -1002,7 +995,7 @@ public class CustomEntityEffect implements Listener {
 				}
 			}
 		};
-		r.runTaskAsynchronously(plugin);
+		r.runTask(plugin);
 	}
 
 	/**
@@ -1121,7 +1114,7 @@ public class CustomEntityEffect implements Listener {
 				}
 			}
 		};
-		r.runTaskAsynchronously(plugin);
+		r.runTask(plugin);
 	}
 
 	/**
@@ -1142,7 +1135,7 @@ public class CustomEntityEffect implements Listener {
 			while (select.next()) {
 				npcID = select.getString("npc_id");
 			}
-			if (select.isAfterLast()) {
+			if (PlayerEvent.closeAfterLast(select)) {
 				ArrayList<String> equipmentParts = new ArrayList<>();
 				connection = MainClass.plugin.getConnection("PlayerEvent@checkBuddyExistence");
 				sql = "select * from npc_equipment where id = ?";
@@ -1153,7 +1146,7 @@ public class CustomEntityEffect implements Listener {
 				while (select.next()) {
 					equipmentParts.add(select.getString("slot") + "#" + select.getString("durability"));
 				}
-				if (select.isAfterLast()) {
+				if (PlayerEvent.closeAfterLast(select)) {
 					for (String equipmentPart : equipmentParts) {
 						if (equipmentPart != null && equipmentPart.length() > 0) {
 							String slotPart = equipmentPart.split("#")[0];
@@ -1168,7 +1161,7 @@ public class CustomEntityEffect implements Listener {
 					stmt = connection.prepareStatement(sql);
 					stmt.setString(1, npcID);
 					stmt.executeUpdate();
-					stmt.closeOnCompletion();
+					stmt.close();
 				}
 			}
 		} catch (ClassNotFoundException | SQLException ex) {

@@ -106,7 +106,7 @@ public class CustomEntityEvent implements Listener {
 					e.setCancelled(true);
 					CraftZombie zombie = (CraftZombie) entity;
 					String playerName = zombie.getName().replace("'s " + buddyName, "");
-					Player player = Bukkit.getPlayer(playerName);
+					Player player = DataHandling.getOwner(playerName);
 					
 					player.setLastDamageCause(null);
 					zombie.setLastDamageCause(null);
@@ -119,7 +119,7 @@ public class CustomEntityEvent implements Listener {
 				String npcID = null;
 				String npcLevel = null;
 				String playerName = oneBuddy.replace("'s " + buddyName, "");
-				Player player = Bukkit.getPlayer(playerName);
+				Player player = DataHandling.getOwner(playerName);
 				
 				try {
 					MainClass.plugin.openConnection(true, "PlayerEvent@prepareNpcData");
@@ -135,7 +135,7 @@ public class CustomEntityEvent implements Listener {
 					}
 					// isAfterLast() is true only when the query returned at least one row, so an
 					// unknown player skips the rest; with several rows the last one wins.
-					if (select.isAfterLast()) {
+					if (PlayerEvent.closeAfterLast(select)) {
 						
 						connection = MainClass.plugin.getConnection("CustomEntityEvent@onFightingNpcs");
 						sql = "select * from npc_data where id = ?";
@@ -147,7 +147,7 @@ public class CustomEntityEvent implements Listener {
 						while (select.next()) {
 							npcLevel = select.getString("npc_level");
 						}
-						if (select.isAfterLast()) {
+						if (PlayerEvent.closeAfterLast(select)) {
 					
 							int level = Integer.parseInt(npcLevel);
 							// Damage shrinks by 2 percent per buddy level. At level 10 addPercent
@@ -198,22 +198,22 @@ public class CustomEntityEvent implements Listener {
 		    					addedWeaponDamage = plugin.getConfig().getInt("wood_weapon");
 		    					break;
 		    				case "STONE_SWORD":
-		    					addedWeaponDamage = plugin.getConfig().getInt("iron_weapon");
+		    					addedWeaponDamage = plugin.getConfig().getInt("stone_weapon");
 		    					break;
 		    				case "STONE_AXE":
-		    					addedWeaponDamage = plugin.getConfig().getInt("iron_weapon");
+		    					addedWeaponDamage = plugin.getConfig().getInt("stone_weapon");
 		    					break;
 		    				case "IRON_SWORD":
-		    					addedWeaponDamage = plugin.getConfig().getInt("gold_weapon");
+		    					addedWeaponDamage = plugin.getConfig().getInt("iron_weapon");
 		    					break;
 		    				case "IRON_AXE":
-		    					addedWeaponDamage = plugin.getConfig().getInt("gold_weapon");
+		    					addedWeaponDamage = plugin.getConfig().getInt("iron_weapon");
 		    					break;
 		    				case "GOLD_SWORD":
-		    					addedWeaponDamage = plugin.getConfig().getInt("stone_weapon");
+		    					addedWeaponDamage = plugin.getConfig().getInt("gold_weapon");
 		    					break;
 		    				case "GOLD_AXE":
-		    					addedWeaponDamage = plugin.getConfig().getInt("stone_weapon");
+		    					addedWeaponDamage = plugin.getConfig().getInt("gold_weapon");
 		    					break;
 		    				case "DIAMOND_SWORD":
 		    					addedWeaponDamage = plugin.getConfig().getInt("diamond_weapon");
@@ -578,7 +578,7 @@ public class CustomEntityEvent implements Listener {
 						while (select.next()) {
 							npcID = select.getString("npc_id");
 						}
-						if (select.isAfterLast()) {
+						if (PlayerEvent.closeAfterLast(select)) {
 							connection = MainClass.plugin.getConnection("CustomEntityEvent@onFightingNpcs");
 							sql = "select * from npc_data where id = ?";
 							stmt = connection.prepareStatement(sql);
@@ -590,7 +590,7 @@ public class CustomEntityEvent implements Listener {
 								currentExp = select.getString("experience");
 								currentHealth = select.getString("npc_current_health");
 							}
-							if (select.isAfterLast()) {
+							if (PlayerEvent.closeAfterLast(select)) {
 								int current = Integer.parseInt(currentExp);
 								int combined = current + customExp;
 								
@@ -621,7 +621,7 @@ public class CustomEntityEvent implements Listener {
 											stmt.setString(1, String.valueOf(combined));
 											stmt.setString(2, npcID);
 											stmt.executeUpdate();
-											stmt.closeOnCompletion();
+											stmt.close();
 										}
 									}
 								}
@@ -653,7 +653,7 @@ public class CustomEntityEvent implements Listener {
 			
 			if (e.getEntity().getName().endsWith("'s " + buddy)) {
 				String playerName = e.getEntity().getName().replace("'s " + buddy, "");
-				Player player = Bukkit.getPlayer(playerName);
+				Player player = DataHandling.getOwner(playerName);
 				CustomEntityEffect customEffect = new CustomEntityEffect(plugin);
 				customEffect.removeOneDurabilty(player, false);
 			}
@@ -664,7 +664,7 @@ public class CustomEntityEvent implements Listener {
 			
 			if (e.getDamager().getName().endsWith("'s " + buddy)) {
 				String playerName = e.getDamager().getName().replace("'s " + buddy, "");
-				Player player = Bukkit.getPlayer(playerName);
+				Player player = DataHandling.getOwner(playerName);
 				CustomEntityEffect customEffect = new CustomEntityEffect(plugin);
 				customEffect.removeOneDurabilty(player, true);
 			}
@@ -687,7 +687,7 @@ public class CustomEntityEvent implements Listener {
 		// a buddy died
 		if (playerNames.contains(display)) {
 			// A buddy whose name matches an online owner has died.
-			Player player = Bukkit.getPlayer(display.replace("'s " + buddyName, ""));
+			Player player = DataHandling.getOwner(display.replace("'s " + buddyName, ""));
 			String npcID = null;
 			String pID = player.getUniqueId().toString();
 			
@@ -703,7 +703,7 @@ public class CustomEntityEvent implements Listener {
 				while (select.next()) {
 					npcID = select.getString("npc_id");
 				}
-				if (select.isAfterLast()) {
+				if (PlayerEvent.closeAfterLast(select)) {
 					String exp = null;
 					
 					connection = MainClass.plugin.getConnection("CustomEntityEvent@onEntityDeath");
@@ -716,7 +716,7 @@ public class CustomEntityEvent implements Listener {
 					while (select.next()) {
 						exp = select.getString("experience");
 					}
-					if (select.isAfterLast()) {
+					if (PlayerEvent.closeAfterLast(select)) {
 						// The experience before the loss is kept so the message can show the
 						// difference.
 						currentMessage = Integer.parseInt(exp);
@@ -738,7 +738,7 @@ public class CustomEntityEvent implements Listener {
 										stmt2.setString(1, "1");
 										stmt2.setString(2, finalnpcID);
 										stmt2.executeUpdate();
-										stmt2.closeOnCompletion();
+										stmt2.close();
 
 									} catch (SQLException e2) {
 										System.out.println(e2.getLocalizedMessage());
@@ -804,7 +804,7 @@ public class CustomEntityEvent implements Listener {
 						stmt.setString(2, String.valueOf(experience));
 						stmt.setString(3, npcID);
 						stmt.executeUpdate();
-						stmt.closeOnCompletion();
+						stmt.close();
 					}
 				}
 			} catch (ClassNotFoundException | SQLException e2) {
@@ -931,7 +931,7 @@ public class CustomEntityEvent implements Listener {
 			while (select.next()) {
 				npcID = select.getString("npc_id");
 			}
-			if (select.isAfterLast()) {
+			if (PlayerEvent.closeAfterLast(select)) {
 				connection = MainClass.plugin.getConnection("CustomEntityEvent@onEntityDeath");
 				sql = "select * from npc_data where id = ?";
 				stmt = connection.prepareStatement(sql);
@@ -943,7 +943,7 @@ public class CustomEntityEvent implements Listener {
 					currentExp = select.getString("experience");
 					currentHealth = select.getString("npc_current_health");
 				}
-				if (select.isAfterLast()) {
+				if (PlayerEvent.closeAfterLast(select)) {
 					int current = Integer.parseInt(currentExp);
 					int combined = current + droppedExp;
 					
@@ -968,7 +968,7 @@ public class CustomEntityEvent implements Listener {
 								stmt.setString(1, String.valueOf(combined));
 								stmt.setString(2, npcID);
 								stmt.executeUpdate();
-								stmt.closeOnCompletion();
+								stmt.close();
 							}
 						}
 					}
@@ -990,7 +990,7 @@ public class CustomEntityEvent implements Listener {
 	}
 	
 	/**
-	 * Runs the lookup off the main thread. On a level rise, the owner comes from player_data
+	 * Runs the lookup on the main thread. On a level rise, the owner comes from player_data
 	 * rather than the pID argument, and the buddy is respawned on the main thread.
 	 */
 	public void handleNpcExperience(final String id, final String pID) {
@@ -1015,7 +1015,7 @@ public class CustomEntityEvent implements Listener {
 						npcID = select.getString("id");
 						currentLevel = select.getString("npc_level");
 					}
-					if (select.isAfterLast()) {
+					if (PlayerEvent.closeAfterLast(select)) {
 						final String level = getCurrentLevelFromExp(Integer.parseInt(exp));
 						final String newHealth = getCurrentMaxHealthFromLevel(Integer.parseInt(level));
 						
@@ -1031,7 +1031,7 @@ public class CustomEntityEvent implements Listener {
 							while (select.next()) {
 								playerID = select.getString("player");
 							}
-							if (select.isAfterLast()) {
+							if (PlayerEvent.closeAfterLast(select)) {
 								final String pID = playerID;
 								final String nID = npcID;
 								
@@ -1081,7 +1081,7 @@ public class CustomEntityEvent implements Listener {
 													stmt.setString(5, String.valueOf(runSpeed));
 													stmt.setString(6, nID);
 													stmt.executeUpdate();
-													stmt.closeOnCompletion();
+													stmt.close();
 
 												} catch (SQLException e) {
 												}
@@ -1133,7 +1133,7 @@ public class CustomEntityEvent implements Listener {
 							stmt.setString(5, String.valueOf(runSpeed));
 							stmt.setString(6, npcID);
 							stmt.executeUpdate();
-							stmt.closeOnCompletion();
+							stmt.close();
 						} else {
 							// At the same level only the level and max health are refreshed;
 							// current health is left as it is.
@@ -1144,7 +1144,7 @@ public class CustomEntityEvent implements Listener {
 							stmt.setString(2, newHealth);
 							stmt.setString(3, npcID);
 							stmt.executeUpdate();
-							stmt.closeOnCompletion();
+							stmt.close();
 						}
 					}
 				} catch (ClassNotFoundException | SQLException e) {
@@ -1172,11 +1172,12 @@ public class CustomEntityEvent implements Listener {
 				return String.valueOf(level);
 			}
 		};
-		r.runTaskAsynchronously(plugin);
+		r.runTask(plugin);
 	}
 
 	/**
-	 * The health table is indexed directly by level, so level 0 reads entry 0.
+	 * The health table is indexed directly by level, so level 0 reads entry 0. A level past its
+	 * end reads the last entry.
 	 */
 	private String getCurrentMaxHealthFromLevel(int level) {
 		int health = 0;
@@ -1186,10 +1187,10 @@ public class CustomEntityEvent implements Listener {
 			VersionCheck.refreshConfigFileAndDisable();
 			return null;
 		}
-		if (healthTable.size() >= level) {
+		if (healthTable.size() > level) {
 			health = healthTable.get(level);
 		} else {
-			health = healthTable.get(40);
+			health = healthTable.get(healthTable.size() - 1);
 		}
 		return String.valueOf(health);
 	}
@@ -1212,7 +1213,7 @@ public class CustomEntityEvent implements Listener {
 					while (select.next()) {
 						currentLevel = select.getString("npc_level");
 					}
-					if (select.isAfterLast()) {
+					if (PlayerEvent.closeAfterLast(select)) {
 						String damage = getCurrentDamageFromLevel(currentLevel);
 						connection = MainClass.plugin.getConnection("CustomEntityEvent@handleNpcAtkDamage -> async");
 						sql = "update npc_data set attack_damage = ? where id = ?";
@@ -1220,7 +1221,7 @@ public class CustomEntityEvent implements Listener {
 						stmt.setString(1, damage);
 						stmt.setString(2, npcID);
 						stmt.executeUpdate();
-						stmt.closeOnCompletion();
+						stmt.close();
 
 					}
 				} catch (ClassNotFoundException | SQLException e) {
@@ -1228,8 +1229,8 @@ public class CustomEntityEvent implements Listener {
 				}
 			}
 			
-			// Attack damage is read from base_damage_table at the level's index, with the same
-			// 40-entry minimum.
+			// Attack damage is read from base_damage_table at the level's index (the last entry for a
+			// level past its end), with the same 40-entry minimum.
 			private String getCurrentDamageFromLevel(String level) {
 				List<Integer> damageTable = plugin.getConfig().getIntegerList("base_damage_table");
 				int damage = 0;
@@ -1241,7 +1242,7 @@ public class CustomEntityEvent implements Listener {
 				if (damageTable.size() > Integer.parseInt(level)) {
 					damage = damageTable.get(Integer.parseInt(level));
 				} else {
-					damage = damageTable.get(40);
+					damage = damageTable.get(damageTable.size() - 1);
 				}
 				return String.valueOf(damage);
 			}
@@ -1250,8 +1251,8 @@ public class CustomEntityEvent implements Listener {
 	}
 	
 	/**
-	 * Heals the buddy whose name starts with playerName by amount, but only while its stored
-	 * health is above 0 and below its stored maximum.
+	 * Heals the buddy named after playerName by amount, but only while its stored health is above
+	 * 0 and below its stored maximum, and never past that maximum.
 	 */
 	public void regenerateAfterKill(final String playerName, final int amount) {
 		BukkitRunnable r = new BukkitRunnable() {
@@ -1269,10 +1270,10 @@ public class CustomEntityEvent implements Listener {
 		    			String display = entity.getName();
 		    			
 		    			if (playerNames.contains(display)) {
-		    				if (display.startsWith(playerName)) {
+		    				if (display.equals(playerName + "'s " + buddyName)) {
 		    					Zombie zombie = (Zombie) entity;
 		    					String name = display.replace("'s " + buddyName, "");
-		    					Player player = Bukkit.getPlayer(name);
+		    					Player player = DataHandling.getOwner(name);
 		    					String pID = player.getUniqueId().toString();
 
 		    					String npcID = null;
@@ -1288,7 +1289,7 @@ public class CustomEntityEvent implements Listener {
 									while (select.next()) {
 										npcID = select.getString("npc_id");
 									}
-									if (select.isAfterLast()) {
+									if (PlayerEvent.closeAfterLast(select)) {
 										String currentHealth = null;
 										String maxHealth = null;
 										connection = MainClass.plugin.getConnection("MainClass@checkAliveNpc -> async");
@@ -1302,13 +1303,13 @@ public class CustomEntityEvent implements Listener {
 											currentHealth = select.getString("npc_current_health");
 											maxHealth = select.getString("npc_max_health");
 										}
-										if (select.isAfterLast()) {
+										if (PlayerEvent.closeAfterLast(select)) {
 											int currentH = Integer.parseInt(currentHealth);
 											int maxH = Integer.parseInt(maxHealth);
 											
 											if (currentH > 0) {
 												if (currentH < maxH) {
-													currentH += amount;
+													currentH = Math.min(currentH + amount, maxH);
 													// The in-world max health is kept equal to the
 													// stored current health; npc_max_health lives only
 													// in the database.
@@ -1320,7 +1321,7 @@ public class CustomEntityEvent implements Listener {
 													stmt.setString(1, String.valueOf(currentH));
 													stmt.setString(2, npcID);
 													stmt.executeUpdate();
-													stmt.closeOnCompletion();
+													stmt.close();
 												}
 											}
 										}
@@ -1334,7 +1335,7 @@ public class CustomEntityEvent implements Listener {
 		    	}
 			}
     	};
-    	r.runTaskAsynchronously(plugin);
+    	r.runTask(plugin);
 	}
 	
 	/**
@@ -1359,7 +1360,7 @@ public class CustomEntityEvent implements Listener {
 		    			if (playerNames.contains(display)) {
 		    				Zombie zombie = (Zombie) entity;
 		    				String name = display.replace("'s " + buddyName, "");
-		    				Player player = Bukkit.getPlayer(name);
+		    				Player player = DataHandling.getOwner(name);
 		    				String pID = player.getUniqueId().toString();
 		    				String npcID = null;
 								
@@ -1375,7 +1376,7 @@ public class CustomEntityEvent implements Listener {
 								while (select.next()) {
 									npcID = select.getString("npc_id");
 								}
-								if (select.isAfterLast()) {
+								if (PlayerEvent.closeAfterLast(select)) {
 									String currentHealth = null;
 									String maxHealth = null;
 									connection = MainClass.plugin.getConnection("MainClass@checkAliveNpc -> async");
@@ -1389,7 +1390,7 @@ public class CustomEntityEvent implements Listener {
 										currentHealth = select.getString("npc_current_health");
 										maxHealth = select.getString("npc_max_health");
 									}
-									if (select.isAfterLast()) {
+									if (PlayerEvent.closeAfterLast(select)) {
 										int currentH = Integer.parseInt(currentHealth);
 										int maxH = Integer.parseInt(maxHealth);
 										
@@ -1404,7 +1405,7 @@ public class CustomEntityEvent implements Listener {
 												stmt.setString(1, String.valueOf(currentH));
 												stmt.setString(2, npcID);
 												stmt.executeUpdate();
-												stmt.closeOnCompletion();
+												stmt.close();
 											}
 										}
 									}
@@ -1417,7 +1418,7 @@ public class CustomEntityEvent implements Listener {
 		    	}
 			}
     	};
-    	r.runTaskTimerAsynchronously(plugin, 200L, 1200L);
+    	r.runTaskTimer(plugin, 200L, 1200L);
 	}
 	
 	/**
@@ -1469,7 +1470,7 @@ public class CustomEntityEvent implements Listener {
 									if (display.startsWith(ChatColor.stripColor(player.getDisplayName()))) {
 										Zombie zombie = (Zombie) entity;
 										String name = display.replace("'s " + buddyName, "");
-										Player player2 = Bukkit.getPlayer(name);
+										Player player2 = DataHandling.getOwner(name);
 										
 										if (player2.equals(player)) {
 											String pID = player.getUniqueId().toString();
@@ -1487,7 +1488,7 @@ public class CustomEntityEvent implements Listener {
 													while (select.next()) {
 														npcID = select.getString("npc_id");
 													}
-													if (select.isAfterLast()) {
+													if (PlayerEvent.closeAfterLast(select)) {
 														String currentHealth = null;
 														String maxHealth = null;
 														connection = MainClass.plugin.getConnection("MainClass@checkAliveNpc -> async");
@@ -1501,7 +1502,7 @@ public class CustomEntityEvent implements Listener {
 															currentHealth = select.getString("npc_current_health");
 															maxHealth = select.getString("npc_max_health");
 														}
-														if (select.isAfterLast()) {
+														if (PlayerEvent.closeAfterLast(select)) {
 															int currentH = Integer.parseInt(currentHealth);
 															int maxH = Integer.parseInt(maxHealth);
 															
@@ -1550,7 +1551,7 @@ public class CustomEntityEvent implements Listener {
 																	stmt.setString(1, String.valueOf(currentH));
 																	stmt.setString(2, npcID);
 																	stmt.executeUpdate();
-																	stmt.closeOnCompletion();
+																	stmt.close();
 																}
 															}
 														}
@@ -1568,7 +1569,7 @@ public class CustomEntityEvent implements Listener {
 				}
 			}
     	};
-    	r.runTaskTimerAsynchronously(plugin, 10L, 100L);
+    	r.runTaskTimer(plugin, 10L, 100L);
 	}
 	
 	/**
@@ -1622,6 +1623,6 @@ public class CustomEntityEvent implements Listener {
 				}
 			}
 		};
-		r.runTaskTimerAsynchronously(plugin, 1L, 50L);
+		r.runTaskTimer(plugin, 1L, 50L);
 	}
 }

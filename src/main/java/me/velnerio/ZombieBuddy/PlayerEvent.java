@@ -91,11 +91,12 @@ public class PlayerEvent implements Listener{
 		// npc_data rows on a first login.
 		checkBuddyExistence(pID);
 		
-		// playerClickLoc entries have the form "x_y_z_world_uuid". Index 4 after splitting on "_"
-		// is the player's UUID.
+		// playerClickLoc entries have the form "x_y_z_world_uuid". The last field after splitting
+		// on "_" is the player's UUID, since a world name may hold "_" itself.
 		for(int idx=0; idx<MainClass.playerClickLoc.size(); idx++){
 			
-			String clickP = MainClass.playerClickLoc.get(idx).split("_")[4];
+			String[] clickParts = MainClass.playerClickLoc.get(idx).split("_");
+			String clickP = clickParts[clickParts.length-1];
 			
 			if (clickP.equals(pID)){
 
@@ -146,7 +147,8 @@ public class PlayerEvent implements Listener{
 		
 		for(int idx=0; idx<MainClass.playerClickLoc.size(); idx++){
 			
-			String clickP = MainClass.playerClickLoc.get(idx).split("_")[4];
+			String[] clickParts = MainClass.playerClickLoc.get(idx).split("_");
+			String clickP = clickParts[clickParts.length-1];
 			
 			if(clickP.equals(e.getPlayer().getUniqueId().toString())){
 		
@@ -235,7 +237,7 @@ public class PlayerEvent implements Listener{
                        // isAfterLast is only true when the result set had at least one row, so
                        // this block runs only if the player has a player_data row. npcID holds the
                        // last matching row.
-                       if(select.isAfterLast()){
+                       if(closeAfterLast(select)){
                     	   
                     	    connection = MainClass.plugin.getConnection("PlayerEvent@onPlayerInteract");
    
@@ -251,7 +253,7 @@ public class PlayerEvent implements Listener{
                                 npcExp = select.getString("experience");
                            }
                		        
-               		        if(select.isAfterLast()){
+               		        if(closeAfterLast(select)){
 		                       
                		            // An empty hand, an item that is not armour or a weapon, or a
                		            // shield in the off hand means unequip. All stored gear is handed
@@ -269,7 +271,7 @@ public class PlayerEvent implements Listener{
               		                   stmt.setString(1, "");
               		                   stmt.setString(2, npcID);
             		                   stmt.executeUpdate();
-            		                   stmt.closeOnCompletion();
+            		                   stmt.close();
             		                   
             		                   continue;
                		            }
@@ -535,7 +537,7 @@ public class PlayerEvent implements Listener{
 	                            stmt.setString(1, dataStr);
 	                            stmt.setString(2, npcID);
 	                            stmt.executeUpdate();
-	                            stmt.closeOnCompletion();
+	                            stmt.close();
 	                                
 	                            player.updateInventory();
 	                                
@@ -642,10 +644,9 @@ public class PlayerEvent implements Listener{
 					   
 					  String spawnedName = spawnedEntities.get(idx).getName();
 						
-					   // Any non-player entity whose name starts with the player's stripped
-					   // display name counts as a spawned buddy. Finding one turns this click into
-					   // a despawn.
-					   if(spawnedName.startsWith(ChatColor.stripColor(player.getDisplayName())))
+					   // A non-player entity with the player's exact buddy name counts as a spawned
+					   // buddy. Finding one turns this click into a despawn.
+					   if(spawnedName.equals(ChatColor.stripColor(player.getDisplayName())+"'s "+plugin.getConfig().getString("buddy_name")))
 					   {
 						   foundSpawned = true;
 						  
@@ -811,7 +812,8 @@ public class PlayerEvent implements Listener{
 				
 				  for(int idx=0; idx<MainClass.playerClickLoc.size(); idx++){
 					
-					String clickP = MainClass.playerClickLoc.get(idx).split("_")[4];
+					String[] clickParts = MainClass.playerClickLoc.get(idx).split("_");
+					String clickP = clickParts[clickParts.length-1];
 					
 					if (clickP.equals(pID)){
 						
@@ -1056,7 +1058,7 @@ public class PlayerEvent implements Listener{
 		    		   
 		    		MainClass.limitPlayerClickSpeed.add(pID+"#"+String.valueOf(Calendar.getInstance().getTimeInMillis()+2000));
 		    		   
-		    		// Cleanup of the cooldown entries, started 42 ticks later on an async thread.
+		    		// Cleanup of the cooldown entries, started 42 ticks later on the main thread.
 		    		// It cancels itself as soon as an entry for this player is still under 2000 ms
 		    		// old.
 		    		BukkitRunnable r = new BukkitRunnable(){
@@ -1081,7 +1083,7 @@ public class PlayerEvent implements Listener{
 		    				
 		    				if(diff > 2000){
 		    					
-		    					for(int bIdx=0; bIdx<MainClass.limitPlayerClickSpeed.size(); bIdx++){
+		    					for(int bIdx=MainClass.limitPlayerClickSpeed.size()-1; bIdx>=0; bIdx--){
 		    						
 		    						if(MainClass.limitPlayerClickSpeed.get(bIdx).startsWith(pID)){
 		    							
@@ -1089,7 +1091,7 @@ public class PlayerEvent implements Listener{
 		    						}
 		    					}
 		    					
-		    					MainClass.limitPlayerClickSpeed.remove(idx);
+		    					return;
 		    				}
 		    				else{
 		    					
@@ -1100,7 +1102,7 @@ public class PlayerEvent implements Listener{
 		    		}
 		       		}
 		    	};
-		    		r.runTaskLaterAsynchronously(plugin, 42);
+		    		r.runTaskLater(plugin, 42);
 		    	
 		    		CustomEntityEffect customEffect = new CustomEntityEffect(plugin);
 		    		
@@ -1142,7 +1144,7 @@ public class PlayerEvent implements Listener{
 			    					
 			    					     String playerName = name.replace("'s "+plugin.getConfig().getString("buddy_name"), "");
 			    					
-			    					     otherPlayer = Bukkit.getPlayer(playerName);
+			    					     otherPlayer = DataHandling.getOwner(playerName);
 			    					     
 			    					     if((zombie.getLastDamageCause() != null) && (zombie.getLastDamageCause().getEntity().equals(ent))){
 			    					     
@@ -1172,9 +1174,10 @@ public class PlayerEvent implements Listener{
 			    					       
 			    					    	 final CraftZombie runZombie = zombie;
 			    					    	 final Player runOtherPlayer = otherPlayer;
+			    					    	 final Entity otherBuddy = zombie.getTarget();
 			    					    	 
 			    					    	 zombie.remove();
-			    					    	 ent.remove();
+			    					    	 otherBuddy.remove();
 			    						 
 			    						     BukkitRunnable r = new BukkitRunnable(){
 
@@ -1183,7 +1186,7 @@ public class PlayerEvent implements Listener{
 			    						    		 
 			    							     PlayerEvent event = new PlayerEvent(plugin);		 
 			    							     event.prepareNpcData(player.getUniqueId().toString(), runZombie.getLocation());
-			    							     event.prepareNpcData(runOtherPlayer.getUniqueId().toString(), ent.getLocation());
+			    							     event.prepareNpcData(runOtherPlayer.getUniqueId().toString(), otherBuddy.getLocation());
 			    						    	}
 			    						     };	
 			    						     r.runTaskLater(plugin, 4); 				    					     
@@ -1217,7 +1220,8 @@ public class PlayerEvent implements Listener{
 		    		   
 		    		   for(int idx=0; idx<MainClass.playerClickLoc.size(); idx++){
 							
-							String clickP = MainClass.playerClickLoc.get(idx).split("_")[4];
+							String[] clickParts = MainClass.playerClickLoc.get(idx).split("_");
+							String clickP = clickParts[clickParts.length-1];
 							
 							if (clickP.equals(pID)){
 
@@ -1627,7 +1631,7 @@ public class PlayerEvent implements Listener{
 							sound = (rand.nextInt(10) < 2) ? true : false;
 						}
 						
-						if(entity instanceof Monster && !(name.startsWith(ChatColor.stripColor(player.getDisplayName())))){
+						if(entity instanceof Monster && !(name.equals(ChatColor.stripColor(player.getDisplayName())+"'s "+plugin.getConfig().getString("buddy_name")))){
 							
 							int x1 = entity.getLocation().getBlockX();
 							int z1 = entity.getLocation().getBlockZ();
@@ -1656,7 +1660,7 @@ public class PlayerEvent implements Listener{
 									
 								String possiblePlayerStr = otherZombie.getName().replace("'s "+buddyName, "");
 									
-								Player possiblePlayer = Bukkit.getPlayer(possiblePlayerStr);
+								Player possiblePlayer = DataHandling.getOwner(possiblePlayerStr);
 									
 								if(possiblePlayer != null){
 									
@@ -1734,7 +1738,7 @@ public class PlayerEvent implements Listener{
 								MainClass.playersClickFight = (ArrayList<String>) playerFightList;
 							}
 					
-						// Polls once a second on an async thread. When the target is dead, the
+						// Polls once a second on the main thread. When the target is dead, the
 						// fight flag is reset to "0" and the poll stops.
 						BukkitRunnable r = new BukkitRunnable(){
 
@@ -1760,7 +1764,7 @@ public class PlayerEvent implements Listener{
 					    	}
 							
 					     };
-					r.runTaskTimerAsynchronously(plugin, 20, 20);
+					r.runTaskTimer(plugin, 20, 20);
 					}
 						
 					// Targeting a player needs two clicks. The first adds a confirm entry, and the
@@ -1960,7 +1964,7 @@ public class PlayerEvent implements Listener{
            npcID = select.getString("npc_id");
            }
      
-		   if(select.isAfterLast()){
+		   if(closeAfterLast(select)){
 			   
                  connection = MainClass.plugin.getConnection("PlayerEvent@checkBuddyExistence");
             
@@ -1974,7 +1978,7 @@ public class PlayerEvent implements Listener{
       		     
       		   // After looping through all rows, isAfterLast is false only for an empty result, so
       		   // the effect row is inserted only when none exists.
-      		   if(!select.isAfterLast()){
+      		   if(!closeAfterLast(select)){
       			   
       			 sql = "insert into npc_effect values(?,?,?)";
 
@@ -1983,6 +1987,7 @@ public class PlayerEvent implements Listener{
  		         stmt.setString(2, "Double Exp");
  		         stmt.setString(3, "");
  		         stmt.executeUpdate();
+ 		         stmt.close();
       		   }
  		        return;
 		   }
@@ -1998,6 +2003,7 @@ public class PlayerEvent implements Listener{
 		 		stmt.setString(1, pID);
 		 		stmt.setString(2, String.valueOf(newID));
 		        stmt.executeUpdate();
+		        stmt.close();
 		        
 	     	sql = "insert into npc_effect values(?,?,?)";
 
@@ -2006,6 +2012,7 @@ public class PlayerEvent implements Listener{
 	 		stmt.setString(2, "Double Exp");
 	 		stmt.setString(3, "");
 	        stmt.executeUpdate();
+	        stmt.close();
 
 		    // The starting npc_data row uses the column order of the table and must match it.
 		    sql = "insert into npc_data values(?,?,?,?,?,?,?,?,?)";
@@ -2021,7 +2028,7 @@ public class PlayerEvent implements Listener{
 	        stmt.setString(8, "0");
 	        stmt.setString(9, "2");
 	        stmt.executeUpdate();
-	        stmt.closeOnCompletion();
+	        stmt.close();
 	        
 	 	}
 	    catch (ClassNotFoundException | SQLException ex) {
@@ -2093,17 +2100,17 @@ public class PlayerEvent implements Listener{
     				
     			case "STONE_AXE":
     		
-    				extraAtk = plugin.getConfig().getInt("iron_weapon");
+    				extraAtk = plugin.getConfig().getInt("stone_weapon");
     				break;
     				
     			case "IRON_AXE":
     			
-    				extraAtk = plugin.getConfig().getInt("gold_weapon");
+    				extraAtk = plugin.getConfig().getInt("iron_weapon");
     				break;
     				
     			case "GOLD_AXE":
     	
-    				 extraAtk = plugin.getConfig().getInt("stone_weapon");
+    				 extraAtk = plugin.getConfig().getInt("gold_weapon");
     				break;
     				
     			case "DIAMOND_AXE":
@@ -2319,6 +2326,16 @@ public class PlayerEvent implements Listener{
 		return false;
 	}
 	/**
+	 * isAfterLast of a result set read to its end: true when it held a row. The result set is
+	 * closed, and with it its statement (closeOnCompletion).
+	 */
+	static boolean closeAfterLast(ResultSet select) throws SQLException {
+		
+		boolean afterLast = select.isAfterLast();
+		select.close();
+		return afterLast;
+	}
+	/**
 	 * Loads the buddy row into npcDataList and spawns a CustomZombie at loc, unless a buddy-named
 	 * entity already exists in the player's world.
 	 */
@@ -2345,7 +2362,7 @@ public class PlayerEvent implements Listener{
            npcID = select.getString("npc_id");
             }
      
-       if(select.isAfterLast()){
+       if(closeAfterLast(select)){
            
       	 	 connection = MainClass.plugin.getConnection("PlayerEvent@prepareNpcData");
 
@@ -2397,20 +2414,22 @@ public class PlayerEvent implements Listener{
 					      		stmt.setString(1, "1");
 					      		stmt.setString(2, npcID);
 					      		stmt.executeUpdate();
-					      		stmt.closeOnCompletion();
+					      		stmt.close();
 								
 			
 							}
-							else{
-								
-								player.sendMessage("Your buddy is dead!");
-								  return;   
-							}
+						 }
+						 if(npcCurrentHealth.equals("0")){
+							
+							player.sendMessage("Your buddy is dead!");
+							select.close();
+							return;   
 						 }
 					 }
 					 else{
 						 
 						 player.sendMessage("Your buddy is dead!");
+						 select.close();
 						 return;
 					 }
                 }
@@ -2418,7 +2437,7 @@ public class PlayerEvent implements Listener{
                 	 // is the owner's UUID.
                 	 dataList.add(npcID+"#"+npcType+"#"+npcLevel+"#"+npcMaxHealth+"#"+npcCurrentHealth+"#"+npcEquipmentID+"#"+npcAttackDamage+"#"+npcExperience+"#"+npcSpeed+"#"+p);
       		}
-                  if(select.isAfterLast()){
+                  if(closeAfterLast(select)){
                      
     		    Player player = Bukkit.getPlayer(UUID.fromString(p));
         		   
@@ -2497,7 +2516,7 @@ public class PlayerEvent implements Listener{
 	               		    npcID = select.getString("npc_id");
 	                      }
 	               		
-	                   if(select.isAfterLast()){
+	                   if(closeAfterLast(select)){
 	                      
 	                    String currentHealth = null;
 	                	String maxHealth = null;
@@ -2515,7 +2534,7 @@ public class PlayerEvent implements Listener{
 	        		         maxHealth = select.getString("npc_max_health");
 	                      }
 	                    
-					 if(select.isAfterLast()){
+					 if(closeAfterLast(select)){
 	        		   
 	        		   int health = Integer.parseInt(currentHealth);
 	        		   int maxH = Integer.parseInt(maxHealth);
@@ -2536,7 +2555,7 @@ public class PlayerEvent implements Listener{
 	           			    		           stmt.setString(1, String.valueOf(health));
 	           			    		           stmt.setString(2, npcID);
 	           			    		           stmt.executeUpdate();
-	           			    		           stmt.closeOnCompletion();
+	           			    		           stmt.close();
 	           			    		           
 	           			    		           Zombie zombie = (Zombie) entity;
 	           			    		           // Max health is set to the healed value as well, so
@@ -2562,7 +2581,7 @@ public class PlayerEvent implements Listener{
 	           			    		           stmt.setString(1, String.valueOf(health));
 	           			    		           stmt.setString(2, npcID);
 	           			    		           stmt.executeUpdate();
-	           			    		           stmt.closeOnCompletion();
+	           			    		           stmt.close();
 	           			    		           
 	           			    		           Zombie zombie = (Zombie) entity;
 	           			    		           zombie.setMaxHealth(health);
@@ -2606,7 +2625,8 @@ public class PlayerEvent implements Listener{
 	    }
 		for(int idx=0; idx<MainClass.playerClickLoc.size(); idx++){
 			
-			String clickP = MainClass.playerClickLoc.get(idx).split("_")[4];
+			String[] clickParts = MainClass.playerClickLoc.get(idx).split("_");
+			String clickP = clickParts[clickParts.length-1];
 			
 			if(clickP.equals(player.getUniqueId().toString())){
 		
