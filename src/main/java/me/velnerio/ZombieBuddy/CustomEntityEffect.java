@@ -350,6 +350,13 @@ public class CustomEntityEffect implements Listener {
 													}
 									    		};
 									    		r.runTaskLater(plugin, 4L);
+									    		// This call runs at once on the main thread, while the
+									    		// old buddy still stands, so prepareNpcData spawns
+									    		// nothing; the delayed rebuild above brings it back.
+									    		PlayerEvent event = new PlayerEvent(plugin);
+									    		if (buddy != null) {
+									    			event.prepareNpcData(pID, buddy.getLocation());
+									    		}
 								    		}
 								    	}
 						    		}
