@@ -119,16 +119,18 @@ public class BuddyEvents implements Listener {
 				// set the last damage cause to null because they shouldnt hurt each other at all
 				CraftZombie zombie = (CraftZombie) entity;
 				String playerName = zombie.getName().replace("'s " + buddyName, "");
-				// Looks the owner up by the name left after stripping the suffix. An offline owner
-				// gives null here and the next line throws.
-				Player player = Bukkit.getPlayer(playerName);
-				player.setLastDamageCause(null);
+				// Looks the owner up by the display name left after stripping the suffix. An
+				// offline owner gives null here and is skipped.
+				Player player = DataHandling.getOwner(playerName);
+				if (player != null) {
+					player.setLastDamageCause(null);
+				}
 				zombie.setLastDamageCause(null);
 				zombie.setTarget(null);
 				return;
 			} else if (oneBuddy.equals(e.getDamager().getName())) {
 				String playerName = oneBuddy.replace("'s " + buddyName, "");
-				Player player = Bukkit.getPlayer(playerName);
+				Player player = DataHandling.getOwner(playerName);
 				
 				World world = player.getWorld();
 				String playerID = player.getUniqueId().toString();
@@ -311,9 +313,7 @@ public class BuddyEvents implements Listener {
 											ListHandling.addBuddyDefend(pID);
 											final Object damagerRun1 = damagerRun;
 											// Polls once a second until the attacker is dead, then
-											// clears the defend and range-attack lists. This timer
-											// runs asynchronously while calling entity and list
-											// methods.
+											// clears the defend and range-attack lists.
 											BukkitRunnable r2 = new BukkitRunnable() {
 												public void run() {
 													if (((Entity) damagerRun1).isDead()) {
@@ -323,7 +323,7 @@ public class BuddyEvents implements Listener {
 													}
 												}
 											};
-											r2.runTaskTimerAsynchronously(plugin, 0, 20);
+											r2.runTaskTimer(plugin, 0, 20);
 										}
 									}
 								}
@@ -345,7 +345,7 @@ public class BuddyEvents implements Listener {
 				if (e.getEntity().isDead() && e.getDamager() instanceof Zombie) {
 					String buddyName = plugin.getConfig().getString("buddy_name");
 					String playerName = e.getDamager().getName().replace("'s " + buddyName, "");
-					Player player = Bukkit.getPlayer(playerName);
+					Player player = DataHandling.getOwner(playerName);
 					Zombie zombie = (Zombie) e.getDamager();
 					if (player == null) {
 						return;
@@ -465,7 +465,10 @@ public class BuddyEvents implements Listener {
 			if (e.getEntity().getName().endsWith("'s " + buddy)) {
 				String playerName = e.getEntity().getName().replace("'s " + buddy, "");
 				
-				Player player = Bukkit.getPlayer(playerName);
+				Player player = DataHandling.getOwner(playerName);
+				if (player == null) {
+					return;
+				}
 				String playerID = player.getUniqueId().toString();
 				Zombie zombie = (Zombie) e.getEntity();
 				double damage1 = e.getDamage();
@@ -533,7 +536,10 @@ public class BuddyEvents implements Listener {
 			String buddy = plugin.getConfig().getString("buddy_name");
 			if (e.getDamager().getName().endsWith("'s " + buddy)) {
 				String playerName = e.getDamager().getName().replace("'s " + buddy, "");
-				Player player = Bukkit.getPlayer(playerName);
+				Player player = DataHandling.getOwner(playerName);
+				if (player == null) {
+					return;
+				}
 				BuddyEquipment.removeOneDurabilty(player, true);
 			}
 		}
@@ -559,7 +565,7 @@ public class BuddyEvents implements Listener {
 		// Handles the death of an owner's buddy. In a friendly fight the owner wins, and the
 		// buddy's health is set back to 1 after 40 ticks instead of losing experience.
 		if (playerNames.contains(display)) {
-			Player player = Bukkit.getPlayer(display.replace("'s " + buddyName, ""));
+			Player player = DataHandling.getOwner(display.replace("'s " + buddyName, ""));
 			
 			String pID = player.getUniqueId().toString();
 			String exp = BuddyValues.getValue(pID, BuddyValues.EXPERIENCE);
@@ -607,7 +613,7 @@ public class BuddyEvents implements Listener {
 					BuddyValues.massUpdateValues(pID, values, keys);
 				}
 			};
-			r.runTaskLaterAsynchronously(MainClass.plugin, 10);
+			r.runTaskLater(MainClass.plugin, 10);
 			
 			
 
@@ -616,7 +622,7 @@ public class BuddyEvents implements Listener {
 					e.getEntity().remove();
 				}
 			};
-			r2.runTaskLaterAsynchronously(plugin, 60);
+			r2.runTaskLater(plugin, 60);
 		}
 		// Handles an owner dying in a friendly fight. The owner keeps their experience and drops,
 		// which are returned to the inventory after 10 ticks, and the fight ends.
@@ -754,8 +760,7 @@ public class BuddyEvents implements Listener {
 						int maxH = Integer.parseInt(maxHealth);
 						
 						// Matches only the weakness durations 4800 and 1800 ticks. Max health is
-						// set to the new health, so the buddy's in-game max health drops to its
-						// current health.
+						// set back to the stored maximum.
 						if (effect.getDuration() == 4800 && effect.getType().getName().equals("WEAKNESS")) {
 							health = health + plugin.getConfig().getInt("long_duration");
 							if (health > maxH ) {
@@ -763,7 +768,7 @@ public class BuddyEvents implements Listener {
 							}
 							BuddyValues.updateValue(pID, String.valueOf(health), BuddyValues.CURRENT_HEALTH);
 							Zombie zombie = (Zombie) entity;
-							zombie.setMaxHealth(health);
+							zombie.setMaxHealth(maxH);
 							zombie.setHealth(health);
 							
 						}
@@ -774,7 +779,7 @@ public class BuddyEvents implements Listener {
 							}
 							BuddyValues.updateValue(pID, String.valueOf(health), BuddyValues.CURRENT_HEALTH);
 							Zombie zombie = (Zombie) entity;
-							zombie.setMaxHealth(health);
+							zombie.setMaxHealth(maxH);
 							zombie.setHealth(health);
 							
 						}

@@ -382,10 +382,12 @@ public class Commands implements Listener, CommandExecutor {
                     {
                         String pID = player.getUniqueId().toString();
                         player.sendMessage("Protect me!");
-                        // Adds without checking for an existing entry, so repeated "protect me"
-                        // calls leave repeated entries, and "stop protect" removes only one per
-                        // call.
-                        MainClass.guardPlayers.add(pID);
+                        // Adds the entry only once, so a single "stop protect" ends the
+                        // protection however often "protect me" was called.
+                        if(!MainClass.guardPlayers.contains(pID))
+                        {
+                            MainClass.guardPlayers.add(pID);
+                        }
                         // false calls the buddy back to the player, so a waiting buddy starts
                         // following in order to guard.
                         BuddyHandling.waitOrCallBuddy(pID, false);

@@ -61,11 +61,13 @@ public class PlayerEvents implements Listener {
     int x = loc.getBlockX();
     int y = loc.getBlockY();
     int z = loc.getBlockZ();
-    // Entries in playerClickLoc have the form "x_y_z_world_playerId", and field 4 is the player
-    // ID. The world is written through string concatenation of the World object. Any matching
-    // entry is overwritten; if none matches, a new one is added, so each player keeps one slot.
+    // Entries in playerClickLoc have the form "x_y_z_world_playerId", and the last field is the
+    // player ID, since a world name may hold "_". The world is written through string concatenation
+    // of the World object. Any matching entry is overwritten; if none matches, a new one is added,
+    // so each player keeps one slot.
     for (int i = 0; i < MainClass.playerClickLoc.size(); i++) {
-      String clickP = MainClass.playerClickLoc.get(i).split("_")[4];
+      String[] clickParts = MainClass.playerClickLoc.get(i).split("_");
+      String clickP = clickParts[clickParts.length - 1];
       if (clickP.equals(pID)) {
         setLoc = true;
         MainClass.playerClickLoc.set(i, x+"_"+y+"_"+z+"_"+w+"_"+pID);
@@ -95,7 +97,8 @@ public class PlayerEvents implements Listener {
     // Removing by index while counting upward skips the element that shifts into slot i. Each list
     // is expected to hold at most one entry per player.
     for (int i = 0; i < MainClass.playerClickLoc.size(); i++) {
-      String clickP = MainClass.playerClickLoc.get(i).split("_")[4];
+      String[] clickParts = MainClass.playerClickLoc.get(i).split("_");
+      String clickP = clickParts[clickParts.length - 1];
       if (clickP.equals(playerID)) {
         MainClass.playerClickLoc.remove(i);
       }
@@ -116,7 +119,7 @@ public class PlayerEvents implements Listener {
     };
     // The save waits 20 ticks, so the list cleanup above and delEntityClassList run before the
     // player's data is written.
-    r.runTaskLaterAsynchronously(plugin, 20);
+    r.runTaskLater(plugin, 20);
   }
   
   @EventHandler(priority=EventPriority.HIGH)
@@ -139,8 +142,8 @@ public class PlayerEvents implements Listener {
         }
         if (!proceedClickSpeed) return;
         // The player must have an empty main hand and click their own buddy, identified by its
-        // name prefix and suffix.
-        if (e.getRightClicked().getName().startsWith(playerName) && eqMainHand.equals("AIR") && e.getRightClicked().getName().endsWith(buddy)) {
+        // exact name.
+        if (e.getRightClicked().getName().equals(playerName+"'s "+buddy) && eqMainHand.equals("AIR")) {
           BuddyEquipment.takePartFromZombie(playerID, e.getRightClicked());
         }
       }
@@ -306,7 +309,8 @@ public class PlayerEvents implements Listener {
         if (!foundSpawned) {
           boolean setLoc = false;
           for (int i = 0; i < MainClass.playerClickLoc.size(); i++) {
-            String clickP = MainClass.playerClickLoc.get(i).split("_")[4];
+            String[] clickParts = MainClass.playerClickLoc.get(i).split("_");
+            String clickP = clickParts[clickParts.length - 1];
             if (clickP.equals(pID)) {
               setLoc = true;
               MainClass.playerClickLoc.set(i, x+"_"+y+"_"+z+"_"+w+"_"+pID);
@@ -496,14 +500,14 @@ public class PlayerEvents implements Listener {
                     String name = zombie.getTarget().getName();
                     String buddy = plugin.getConfig().getString("buddy_name");
                     if (name.endsWith(buddy)) {
-                      // The opponent's name is taken from the target's name by removing the buddy
-                      // suffix. Bukkit.getPlayer may then match by name prefix.
+                      // The opponent's display name is taken from the target's name by removing the
+                      // buddy suffix. An offline opponent gives null and cannot abort with the player.
                       String playerName = name.replace("'s "+buddy, "");
-                      otherPlayer = Bukkit.getPlayer(playerName);
-                      if (zombie.getLastDamageCause() !=  null && zombie.getLastDamageCause().getEntity().equals(ent)) {
+                      otherPlayer = DataHandling.getOwner(playerName);
+                      if (otherPlayer != null && zombie.getLastDamageCause() !=  null && zombie.getLastDamageCause().getEntity().equals(ent)) {
                         otherPlayer.sendMessage(ChatColor.stripColor(player.getDisplayName()+" tries to abort the fight!"));
                       }
-                      if (!MainClass.cancelAttacks.isEmpty() && MainClass.cancelAttacks.contains(otherPlayer.getUniqueId().toString())) bothStop = true;
+                      if (otherPlayer != null && !MainClass.cancelAttacks.isEmpty() && MainClass.cancelAttacks.contains(otherPlayer.getUniqueId().toString())) bothStop = true;
                       if (bothStop) {
                         final CraftZombie runZombie = zombie;
                         final Player runOtherPlayer = otherPlayer;
@@ -542,7 +546,8 @@ public class PlayerEvents implements Listener {
             ListHandling.delEntityClassList(pID, "playerInteract");
             boolean setLoc = false;
             for (int i = 0; i < MainClass.playerClickLoc.size(); i++) {
-              String clickP = MainClass.playerClickLoc.get(i).split("_")[4];
+              String[] clickParts = MainClass.playerClickLoc.get(i).split("_");
+              String clickP = clickParts[clickParts.length - 1];
               if (clickP.equals(pID)) {
                 setLoc = true;
                 MainClass.playerClickLoc.set(i, x+"_"+y+"_"+z+"_"+w+"_"+pID);

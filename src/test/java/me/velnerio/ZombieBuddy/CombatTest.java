@@ -11,11 +11,13 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.UUID;
 
+import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftEntity;
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 import org.bukkit.entity.Creature;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -206,6 +208,30 @@ class CombatTest {
 			h.server.getPlayer("Alice").setHealth(1);
 			h.run("Alice /buddy lets fight easy", "hit " + ref(h, "Alice's Buddy") + " Alice 100", "tick 15", "click Alice right", "tick 25");
 			assertNull(find(h, "Alice's Buddy"), "despawned after Alice lost the easy fight");
+		}
+	}
+
+	/** A buddy named after its owner's nickname: its hits, a kill, a hit it takes and its death all find the owner. */
+	@Test
+	void buddyOfANicknamedOwnerDealsTakesGainsAndDies() throws Exception {
+		try (ServerHarness h = new ServerHarness(root)) {
+			// level 16, 20 of 20 health, 1400 experience, Increased Armor
+			record(h, "1-16-20-20-5-1400-4-1-" + inTenMinutes() + "-0-0-0-0-0-0-0-0-0-0-0-0-0-0-0-0-0-0");
+			h.run("join Alice", "tick 15");
+			((CraftPlayer) h.server.getPlayer("Alice")).displayName = "~Alice";
+			String buddy = spawn(h, "ZOMBIE", 3, 3), pigRef = spawn(h, "PIG", 5, 5), skeleton = spawn(h, "SKELETON", 5, 3);
+			LivingEntity zombie = (LivingEntity) h.server.entity(buddy);
+			zombie.setCustomName("~Alice's Buddy");
+			zombie.getEquipment().setItemInMainHand(new ItemStack(Material.IRON_SWORD));
+			h.run("hit " + buddy + " " + pigRef + " 4", "tick 6");
+			assertEquals(5.0, ((LivingEntity) h.server.entity(pigRef)).getHealth(), 1e-9, "sword adds one");
+			h.run("hit " + buddy + " " + pigRef + " 20", "tick 6", "hit " + skeleton + " " + buddy + " 4", "tick 6");
+			assertEquals(18.0, zombie.getHealth(), 1e-9, "Increased Armor halves the hit taken");
+			List<String> out = h.run("hit " + skeleton + " " + buddy + " 30", "tick 15");
+			// the pig's 2 experience came first: 1 % of 1402 is 14
+			assertTrue(out.contains("[Alice] Your buddy died and lost 140 experience!"), out.toString());
+			String[] record = quitAndRecord(h);
+			assertEquals(List.of("0", "1262"), List.of(record[3], record[5]));
 		}
 	}
 

@@ -11,6 +11,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -130,6 +131,34 @@ class CommandingTest {
 			assertEquals(near, target(buddy(h)));
 			h.run("move Alice 30 64 -20", "tick 45"); // farther than attack_distance (20) from the buddy
 			assertEquals("none", target(buddy(h)));
+		}
+	}
+
+	/** A right-click also drops a fight with the buddy of an owner whose display name is a nickname. */
+	@Test
+	void rightClickDropsAFightWithANicknamedOwnersBuddy() throws Exception {
+		try (ServerHarness h = withBuddy()) {
+			h.run("join Bob");
+			((CraftPlayer) h.server.getPlayer("Bob")).displayName = "~Bob";
+			String other = spawn(h, "spawn ZOMBIE 8 64 8");
+			h.server.entity(other).setCustomName("~Bob's Buddy");
+			h.run("target " + buddy(h).split(" ")[0] + " " + other, "tick 2");
+			assertEquals(other, target(buddy(h)));
+			h.run("hold Alice STICK", "look Alice 3 63 6", "click Alice right", "tick 3");
+			assertEquals("none", target(buddy(h)));
+		}
+	}
+
+	/** Walk entries made in a world whose name holds "_" are found again: one for the player, none after she quits. */
+	@Test
+	void walkEntriesInTheNetherStayOneAndGoOnQuit() throws Exception {
+		try (ServerHarness h = withBuddy()) {
+			List<?> entries = (List<?>) h.server.getPluginManager().getPlugins()[0].getClass().getField("playerClickLoc").get(null);
+			h.run("tp Alice world_nether 5 64 5", "tick 2", "hold Alice STICK", "look Alice 9 63 5", "click Alice right", "tick 40",
+					"look Alice 5 63 9", "click Alice right", "tick 2");
+			assertEquals(1, entries.size(), entries.toString());
+			h.run("quit Alice", "tick 2");
+			assertTrue(entries.isEmpty(), entries.toString());
 		}
 	}
 

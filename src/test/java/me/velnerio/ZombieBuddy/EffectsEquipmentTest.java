@@ -169,6 +169,8 @@ class EffectsEquipmentTest {
 			h.run("hold Alice DIAMOND_CHESTPLATE");
 			assertTrue(h.run("click Alice right", "tick 10").contains("[Alice] Need level 30 or higher."));
 			assertTrue(buddy(h).contains("gear AIR,AIR,AIR,IRON_BOOTS,IRON_SWORD"), buddy(h));
+			h.run("join Al", "tick 15", "move Al 3 64 4", "look Al 3 63 3", "sneak Al on", "clickentity Al " + id(h, null), "tick 10");
+			assertTrue(buddy(h).contains("gear AIR,AIR,AIR,IRON_BOOTS,IRON_SWORD"), "Al takes nothing from her buddy: " + buddy(h));
 			h.run("hold Alice AIR", "tick 40", "clickentity Alice " + id(h, null), "tick 10");
 			assertTrue(buddy(h).contains("gear AIR,AIR,AIR,AIR,IRON_SWORD"), buddy(h));
 			assertTrue(line(h.run("inv Alice"), "slot 0").startsWith("slot 0: ItemStack{IRON_BOOTS x 1"));
