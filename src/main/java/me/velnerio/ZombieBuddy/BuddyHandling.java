@@ -130,7 +130,7 @@ public class BuddyHandling {
 						if (otherZombie.getName().endsWith("'s " + buddyName)) {
 							String possiblePlayerStr = otherZombie.getName().replace(
 									"'s " + buddyName, "");
-							Player possiblePlayer = Bukkit.getPlayer(possiblePlayerStr);
+							Player possiblePlayer = DataHandling.getOwner(possiblePlayerStr);
 							if (possiblePlayer != null) {
 								ListHandling.setPlayersClickFight("0", pID);
 							}
@@ -176,7 +176,7 @@ public class BuddyHandling {
 
 						}
 					};
-					r.runTaskTimerAsynchronously(MainClass.plugin, 20, 20);
+					r.runTaskTimer(MainClass.plugin, 20, 20);
 				}
 				// Other players need two clicks: the first records a confirmation, the second sets
 				// them as a target.
@@ -257,6 +257,9 @@ public class BuddyHandling {
 
 						Calendar cal = Calendar.getInstance();
 						String strDura = BuddyValues.getValue(playerID, BuddyValues.EFFECT_DURATION);
+						if (strDura == null) {
+							continue;
+						}
 						long duration = Long.valueOf(strDura);
 						Date now = cal.getTime();
 						cal.setTimeInMillis(duration);
@@ -289,7 +292,7 @@ public class BuddyHandling {
 		};
 		// Runs every 1200 ticks, one minute at 20 ticks per second, matching the 60000 ms added
 		// above.
-		r.runTaskTimerAsynchronously(MainClass.plugin, 0, 1200);
+		r.runTaskTimer(MainClass.plugin, 0, 1200);
 	}
 
 	static void keepOfflineTimeActual() {
@@ -306,7 +309,7 @@ public class BuddyHandling {
 				MainClass.offlinePlayerID = (ArrayList<String>) offlinePlayers;
 			}
 		};
-		r.runTaskTimerAsynchronously(MainClass.plugin, 0, 80);
+		r.runTaskTimer(MainClass.plugin, 0, 80);
 	}
 
 	public static void keepTrackOfDistance() {
@@ -361,7 +364,7 @@ public class BuddyHandling {
 
 			}
 		};
-		r.runTaskTimerAsynchronously(MainClass.plugin, 1, 40);
+		r.runTaskTimer(MainClass.plugin, 1, 40);
 	}
 
 	public static void regeneratePlayersHP() {
@@ -375,10 +378,9 @@ public class BuddyHandling {
 				for (Player player : Bukkit.getOnlinePlayers()) {
 					String pID = player.getUniqueId().toString();
 					String duration = BuddyValues.getValue(pID, BuddyValues.EFFECT_DURATION);
-					// Returns from the whole tick, so players later in the iteration are skipped
-					// on this run too.
+					// A player whose record is not loaded is skipped.
 					if (duration == null) {
-						return;
+						continue;
 					}
 					long effectDura = Long.valueOf(duration);
 					String effectType = BuddyValues.getValue(pID, BuddyValues.EFFECT);
@@ -413,8 +415,8 @@ public class BuddyHandling {
 									Zombie zombie = (Zombie) entity;
 									String name = display.replace("'s "
 											+ buddyName, "");
-									Player player2 = Bukkit.getPlayer(name);
-									if (player2.equals(player)) {
+									Player player2 = DataHandling.getOwner(name);
+									if (player.equals(player2)) {
 
 										String currentHealth = BuddyValues.getValue(pID,
 												BuddyValues.CURRENT_HEALTH);
@@ -446,9 +448,10 @@ public class BuddyHandling {
 
 
 											// A full heal to 20 happens only below 12 health and
-											// only when the buddy can pay for the whole gap;
-											// otherwise the stepwise branch below may run.
-											if ((amountOfHeals >= fullHP
+											// only when the buddy can pay for the whole gap and
+											// keep some health; otherwise the stepwise branch below
+											// may run.
+											if ((amountOfHeals > fullHP
 													- (int) playerHP)
 													&& playerHP < 12) {
 												// Example: 8 health with multiplier 2 takes (20 - 8)
@@ -538,7 +541,7 @@ public class BuddyHandling {
 				}
 			}
 		};
-		r.runTaskTimerAsynchronously(MainClass.plugin, 10, 100);
+		r.runTaskTimer(MainClass.plugin, 10, 100);
 	}
 
 	public static void regenerateOneHP() {
@@ -571,7 +574,10 @@ public class BuddyHandling {
 
 							String name = display.replace("'s " + buddyName,
 									"");
-							Player player = Bukkit.getPlayer(name);
+							Player player = DataHandling.getOwner(name);
+							if (player == null) {
+								continue;
+							}
 							String pID = player.getUniqueId().toString();
 							String currentHealth = BuddyValues.getValue(pID,
 									BuddyValues.CURRENT_HEALTH);
@@ -599,7 +605,7 @@ public class BuddyHandling {
 
 			}
 		};
-		r.runTaskTimerAsynchronously(MainClass.plugin, 200, 1200);
+		r.runTaskTimer(MainClass.plugin, 200, 1200);
 
 	}
 
@@ -622,9 +628,12 @@ public class BuddyHandling {
 						}
 						String display = entity.getName();
 						if (playerNames.contains(display)
-								&& display.startsWith(playerName)) {
+								&& display.equals(playerName + "'s " + buddyName)) {
 							Zombie zombie = (Zombie) entity;
-							Player player = Bukkit.getPlayer(playerName);
+							Player player = DataHandling.getOwner(playerName);
+							if (player == null) {
+								continue;
+							}
 							String pID = player.getUniqueId().toString();
 							String currentHealth = BuddyValues.getValue(pID,
 									BuddyValues.CURRENT_HEALTH);
@@ -654,7 +663,7 @@ public class BuddyHandling {
 
 			}
 		};
-		r.runTaskAsynchronously(MainClass.plugin);
+		r.runTask(MainClass.plugin);
 
 	}
 
@@ -689,7 +698,7 @@ public class BuddyHandling {
 		};
 		// Waits one second so the offline list refreshed every 80 ticks can be read after the
 		// player rejoins.
-		r.runTaskLaterAsynchronously(MainClass.plugin, 20);
+		r.runTaskLater(MainClass.plugin, 20);
 	}
 
 	static void addEffectTimeByExperience(final String playerID,
@@ -721,7 +730,7 @@ public class BuddyHandling {
 
 			}
 		};
-		r.runTaskAsynchronously(MainClass.plugin);
+		r.runTask(MainClass.plugin);
 
 	}
 
@@ -817,9 +826,8 @@ public class BuddyHandling {
 			reduce4 = 1.5D;
 		}
 		double defensePoints = (reduce1 + reduce2 + reduce3 + reduce4);
-		// The cast binds before the multiply, so the armour sum is truncated first: 2.5 + 3 points
-		// gives 5 * 8 = 40 percent, not 44.
-		int percentages = (int) defensePoints * 8;
+		// Eight percent per armour point: 2.5 + 3 points give 44 percent.
+		int percentages = (int) (defensePoints * 8);
 		double enchantPoints = (encRed1 + encRed2 + encRed3 + encRed4);
 		percentages += (int) enchantPoints;
 
@@ -905,7 +913,7 @@ public class BuddyHandling {
 
 			}
 		};
-		// Runs synchronously every second, unlike the other timers here.
+		// Runs synchronously every second.
 		r.runTaskTimer(MainClass.plugin, 0, 20);
 	}
 

@@ -24,8 +24,7 @@ public class BuddyLogs {
      */
     static String logPath = MainClass.plugin.getDataFolder().getAbsolutePath() + File.separator + "logs";
     /**
-     * A plain ArrayList filled and drained by separate asynchronous tasks, with no synchronization
-     * between them.
+     * A plain ArrayList, filled and drained by tasks on the main thread.
      */
     static List<String> logRows = new ArrayList<String>();
     
@@ -89,9 +88,8 @@ public class BuddyLogs {
 
                 File file = new File(logPath + File.separator + "log_" + date + ".txt");
 
-                try {
-                    // Opened in append mode, so several saves on the same day add to one file.
-                    BufferedWriter writer = new BufferedWriter(new FileWriter(file, true));
+                // Opened in append mode, so several saves on the same day add to one file.
+                try (BufferedWriter writer = new BufferedWriter(new FileWriter(file, true))) {
 
                     for(String row : logRows) {
                         // Skips null rows and rows of two characters or fewer.
@@ -102,20 +100,17 @@ public class BuddyLogs {
                     }
                     
                     writer.close();
+                    // Cleared only once written, so rows a failed write leaves are retried.
+                    logRows.clear();
                 }
                 catch(IOException e) {
                     // This only queues the message; it is written on the next save.
                     addToLog("Error saving logs. <- impossible to reach! banana");
                 }
-                finally {
-                    // Runs even when writing fails, so unsaved rows are dropped rather than
-                    // retried.
-                    logRows.clear();
-                }
                 
             }
         };
-        r.runTaskAsynchronously(MainClass.plugin);
+        r.runTask(MainClass.plugin);
     }
     
     static void addToLog(String value) {
@@ -132,7 +127,7 @@ public class BuddyLogs {
                 logRows.add(date + ": " + value);
             }
         };
-        r.runTaskAsynchronously(MainClass.plugin);
+        r.runTask(MainClass.plugin);
     }
     
     /**
@@ -151,8 +146,7 @@ public class BuddyLogs {
 
         File file = new File(logPath + File.separator + "log_" + date + ".txt");
 
-        try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(file, true));
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(file, true))) {
 
             for(String row : logRows) {
                 if(row != null && row.length() > 2) {

@@ -16,7 +16,8 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class BuddyStorage {
 
 	/**
-	 * All file work runs on an async task so disk access stays off the server thread.
+	 * The file checks run on async tasks, off the server thread; writing the defaults and saving
+	 * run on the main thread.
 	 */
 	public static void checkPlayerFile(final String playerID) {
 		BukkitRunnable task = new BukkitRunnable() {
@@ -104,7 +105,7 @@ public class BuddyStorage {
 				}
 			}
 
-		}; task.runTaskAsynchronously(MainClass.plugin);
+		}; task.runTask(MainClass.plugin);
 	}
 
 	/**
@@ -272,7 +273,7 @@ public class BuddyStorage {
 				// groups, not the order the fields are read in.
 				return boots + "-" + pants + "-" + chest + "-" + helm + "-" + sword + "-" + axe;
 			}
-		}; task.runTaskAsynchronously(MainClass.plugin);
+		}; task.runTask(MainClass.plugin);
 
 	}
 

@@ -114,7 +114,7 @@ public class BuddyValues {
 									playerID;
 					MainClass.allNpcData.add(fullDataString);
 					Player player = Bukkit.getPlayer(UUID.fromString(playerID));
-					String playerName = ChatColor.stripColor(player.getDisplayName());
+					String playerName = player != null ? ChatColor.stripColor(player.getDisplayName()) : playerID;
 					BuddyLogs.addToLog("Loaded data for player " + playerName);
 				}
 			}
@@ -183,9 +183,9 @@ public class BuddyValues {
 				return "1/"+slot1+"#"+"2/"+slot2+"#"+"3/"+slot3+"#"+"4/"+slot4+"#5/"+slot5+"#5/"+slot6;
 			}
 		};
-		// The file is read off the main thread. The record appears in allNpcData only after this
-		// task finishes.
-		r.runTaskAsynchronously(MainClass.plugin);
+		// The file is read on the main thread. The record appears in allNpcData only after this
+		// task has run.
+		r.runTask(MainClass.plugin);
 	}
 	
 	/**
@@ -342,7 +342,7 @@ public class BuddyValues {
 											LivingEntity target = zombie.getTarget();
 											if (target != null) {
 												WitherSkull skull = zombie.launchProjectile(WitherSkull.class);
-												skull.setVelocity(target.getVelocity());
+												skull.setVelocity(target.getLocation().toVector().subtract(skull.getLocation().toVector()).normalize());
 											}
 										}
 									}
@@ -372,7 +372,7 @@ public class BuddyValues {
 				
 			}
 		};
-		r.runTaskAsynchronously(MainClass.plugin);
+		r.runTask(MainClass.plugin);
 	}
 	
 }

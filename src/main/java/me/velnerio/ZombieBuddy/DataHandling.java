@@ -63,10 +63,8 @@ public class DataHandling {
                     boolean reset = PlayerEvents.proceedPlayerClickSpeed(pID, false);
                     if(reset) {
                         List<String> clickList = MainClass.limitPlayerClickSpeed;
-                        // Removing by index while counting upward skips the entry that shifts into
-                        // slot i. With two adjacent matches, only the first is removed in this
-                        // pass.
-                        for(int i = 0; i < clickList.size(); i++) {
+                        // Counts down, so removing an entry shifts none that is still to be checked.
+                        for(int i = clickList.size() - 1; i >= 0; i--) {
                             String click = clickList.get(i);
                             if(click.startsWith(pID)) { clickList.remove(i); }
                         }
@@ -76,8 +74,8 @@ public class DataHandling {
             }
         };
         // First run one second (20 ticks) after scheduling, then every ten seconds (200 ticks).
-        // The task runs off the main server thread.
-        r.runTaskTimerAsynchronously(MainClass.plugin, 20L, 200L);
+        // The task runs on the main server thread.
+        r.runTaskTimer(MainClass.plugin, 20L, 200L);
     }
 
     public static void checkAliveNpc() {
@@ -104,11 +102,11 @@ public class DataHandling {
                         if(!playerNames.contains(display)) { continue; }
                         zombie = (Zombie) entity;
 
-                        // Recovers the owner's name by removing the suffix. Bukkit.getPlayer then
-                        // looks it up by that name, so a display name that differs from the login
-                        // name can give null.
+                        // Recovers the owner's display name by removing the suffix and finds the
+                        // online owner by it.
                         String name = display.replace("'s " + buddyName, "");
-                        Player player = Bukkit.getPlayer(name);
+                        Player player = getOwner(name);
+                        if(player == null) { continue; }
                         String pID = player.getUniqueId().toString();
 
                         String currentH = String.valueOf((int) zombie.getHealth());
@@ -131,8 +129,8 @@ public class DataHandling {
                 }
             }
         };
-        // Starts at once and repeats every three seconds (60 ticks), off the main thread.
-        r.runTaskTimerAsynchronously(MainClass.plugin, 0L, 60L);
+        // Starts at once and repeats every three seconds (60 ticks), on the main thread.
+        r.runTaskTimer(MainClass.plugin, 0L, 60L);
     }
     /**
      * Compares the level derived from experience with the stored LEVEL. If they differ, the stored
@@ -220,7 +218,7 @@ public class DataHandling {
                     };
                     // Live health is applied one second (20 ticks) after the stored values are
                     // updated.
-                    r.runTaskLaterAsynchronously(MainClass.plugin, 20L);
+                    r.runTaskLater(MainClass.plugin, 20L);
 
                 } else if(Integer.parseInt(level) < Integer.parseInt(currentLevel)) {
 
@@ -273,7 +271,7 @@ public class DataHandling {
                             zombie.setHealth(Double.valueOf(finalNewHealth));
                         }
                     };
-                    r.runTaskLaterAsynchronously(MainClass.plugin, 20L);
+                    r.runTaskLater(MainClass.plugin, 20L);
                 } else {
                     return;
                 }
@@ -292,14 +290,14 @@ public class DataHandling {
             private String getCurrentMaxHealthFromLevel(int level) {
                 int health = 0;
                 List<Integer> healthTable = MainClass.plugin.getConfig().getIntegerList("health_table");
-                if(healthTable.size() < 40) { VersionCheck.refreshConfigFileAndDisable(); return null; }
-                // The level indexes the table directly. A level past the end falls back to index
-                // 40, which exists only when the table holds at least 41 entries.
+                if(healthTable.size() < 41) { VersionCheck.refreshConfigFileAndDisable(); return null; }
+                // The level indexes the table directly, one entry for each level 0 to 40. A level
+                // past the end falls back to index 40.
                 if(healthTable.size() > level) { health = healthTable.get(level); } else { health = healthTable.get(40); }
                 return String.valueOf(health);
             }
         };
-        r.runTaskAsynchronously(MainClass.plugin);
+        r.runTask(MainClass.plugin);
     }
     static void handleNpcAtkDamage(String pID) {
         BukkitRunnable r = new BukkitRunnable() {
@@ -315,14 +313,14 @@ public class DataHandling {
 
                 List<Integer> damageTable = MainClass.plugin.getConfig().getIntegerList("base_damage_table");
                 int damage = 0;
-                if(damageTable.size() < 40) { VersionCheck.refreshConfigFileAndDisable(); return null; }
+                if(damageTable.size() < 41) { VersionCheck.refreshConfigFileAndDisable(); return null; }
                 // Same lookup as for health: index by level, falling back to entry 40 for levels
                 // beyond the table.
                 if(damageTable.size() > Integer.parseInt(level)) { damage = damageTable.get(Integer.parseInt(level)); } else { damage = damageTable.get(40); }
                 return String.valueOf(damage);
             }
         };
-        r.runTaskAsynchronously(MainClass.plugin);
+        r.runTask(MainClass.plugin);
     }
 
     /**
@@ -358,14 +356,14 @@ public class DataHandling {
         }
         String pID = player.getUniqueId().toString();
         ListHandling.delEntityClassList(pID, "reset zombie");
-        for(int i = 0; i < MainClass.playerClickLoc.size(); i++) {
-            // Click locations are "_"-separated, and the player's UUID is the fifth field. Because
-            // the loop removes by index while counting up, a match directly after another match is
-            // skipped.
-            String clickP = MainClass.playerClickLoc.get(i).split("_")[4];
+        for(int i = MainClass.playerClickLoc.size() - 1; i >= 0; i--) {
+            // Click locations are "_"-separated, and the player's UUID is the last field (a world
+            // name may hold "_" too). The loop counts down, so a removal skips no match.
+            String[] clickParts = MainClass.playerClickLoc.get(i).split("_");
+            String clickP = clickParts[clickParts.length - 1];
             if(clickP.equals(player.getUniqueId().toString())) { MainClass.playerClickLoc.remove(i); }
         }
-        for(int i = 0; i < MainClass.playersClickFight.size(); i++) {
+        for(int i = MainClass.playersClickFight.size() - 1; i >= 0; i--) {
             String entList = MainClass.playersClickFight.get(i);
             if(entList.startsWith(player.getUniqueId().toString())) { MainClass.playersClickFight.remove(i); }
         }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
@@ -172,6 +173,16 @@ class CombatTest {
 			}
 			h.run("tick 60");
 			assertTrue(h.server.getWorld("world").getEntities().stream().anyMatch(e -> ((CraftEntity) e).getTypeName().equals("WITHER_SKULL")));
+			// a skull fired while nothing moves, then one tick of flight
+			for (int i = 0; i < 65; i++) {
+				h.server.getScheduler().mainThreadHeartbeat();
+			}
+			Entity skull = h.server.getWorld("world").getEntities().stream().filter(e -> ((CraftEntity) e).getTypeName().equals("WITHER_SKULL"))
+					.max(Comparator.comparingInt(e -> ((CraftEntity) e).getEntityId())).orElseThrow();
+			LivingEntity ghast = ((Creature) find(h, "Alice's Buddy")).getTarget();
+			double distance = skull.getLocation().distance(ghast.getLocation());
+			h.run("tick 1");
+			assertTrue(skull.getLocation().distance(ghast.getLocation()) < distance, "the skull flies at the ghast");
 		}
 	}
 

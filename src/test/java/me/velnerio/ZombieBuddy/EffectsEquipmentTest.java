@@ -104,13 +104,47 @@ class EffectsEquipmentTest {
 	void healAssistPaysAliceHealthOutOfTheBuddys() throws Exception {
 		try (ServerHarness h = new ServerHarness(root, "heal_cost_multiplier: 3")) {
 			record(h, "Alice", 40, 40, 4, 600_000);
-			h.run("join Alice", "tick 15");
+			record(h, "Bob", 40, 36, 4, 600_000);
+			h.run("join Alice", "join Bob", "tick 15", "hold Bob BONE", "look Bob 9 63 9", "click Bob right");
 			h.run(SPAWN);
-			h.run("hit " + id(h, "spawn PIG 9 64 9") + " Alice 12");
+			String pig = id(h, "spawn PIG 9 64 9");
+			h.run("hit " + pig + " Alice 12", "hit " + pig + " Bob 12");
 			beats(h, 100);
 			assertTrue(entity(h, "Alice").endsWith("health 20.0/20.0"), entity(h, "Alice"));
 			// 12 points healed at 3 buddy health each
 			assertTrue(buddy(h).contains("health 4.0/"), buddy(h));
+			// Bob's 12 points would take all 36 of his buddy's health: no full heal
+			assertTrue(entity(h, "Bob").endsWith("health 8.0/20.0"), entity(h, "Bob"));
+			assertTrue(entity(h, "Bob's Buddy").contains("health 36.0/"), entity(h, "Bob's Buddy"));
+		}
+	}
+
+	/** Bob has just joined, his record not loaded yet, when the Heal Assist and the effect-time timers run. */
+	@Test
+	void timersGoOnPastAPlayerWhoseRecordIsNotLoadedYet() throws Exception {
+		try (ServerHarness h = new ServerHarness(root, "heal_cost_multiplier: 3")) {
+			h.server.getPluginManager().getPlugins()[0].getConfig().set("allowed_worlds", List.of("world"));
+			long start = record(h, "Alice", 40, 40, 4, 600_000);
+			beats(h, 45);
+			h.run("join Alice", "tick 15");
+			h.run(SPAWN);
+			beats(h, 145 - h.server.getScheduler().getCurrentTick());
+			// her buddy stays behind in world while she is in the nether, so it is out when she comes back after Bob
+			h.run("tp Alice world_nether 0.5 64 0.5", "join Bob", "quit Alice", "join Alice");
+			String pig = id(h, "spawn PIG 9 64 9");
+			h.run("hit " + pig + " Alice 12");
+			beats(h, 5); // the Heal Assist timer at tick 150
+			assertTrue(entity(h, "Alice").endsWith("health 20.0/20.0"), entity(h, "Alice"));
+
+			h.run("hit Alice " + pig + " 20", "tick 20", "click Alice right", "tick 30");
+			assertEquals("none", buddy(h));
+			beats(h, 1235 - h.server.getScheduler().getCurrentTick());
+			h.run("join Carol", "quit Alice", "join Alice");
+			beats(h, 40); // the minute timer at tick 1241 moves the end on while her buddy is away
+			h.run("quit Alice");
+			beats(h, 25);
+			long moved = Long.parseLong(h.record("Alice")[8]) - start;
+			assertTrue(moved >= 60_000 && moved < 120_000, String.valueOf(moved));
 		}
 	}
 
