@@ -59,6 +59,11 @@ public class CraftScheduler implements BukkitScheduler {
         return currentTick;
     }
 
+    /** The tasks scheduled and neither done nor cancelled, repeating ones included. */
+    public synchronized List<BukkitTask> getPendingTasks() {
+        return new ArrayList<>(active.values());
+    }
+
     private synchronized CraftTask schedule(Plugin plugin, Runnable runnable, long delay, long period, boolean sync) {
         if (plugin == null) {
             throw new IllegalArgumentException("Plugin cannot be null");
