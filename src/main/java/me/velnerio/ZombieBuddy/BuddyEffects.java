@@ -20,8 +20,7 @@ public class BuddyEffects implements Listener {
     
     /**
      * Consumes one item from the player's main hand and extends the stored effect end time by the
-     * given minutes. Runs off the main thread, so the player lookup and inventory change happen
-     * asynchronously.
+     * given minutes. Runs on the main thread in a task of its own.
      */
     static void addEffectDuration(String pID, int minutes) {
         BukkitRunnable r = new BukkitRunnable() {
@@ -65,7 +64,7 @@ public class BuddyEffects implements Listener {
                 BuddyLogs.addToLog("Player " + ChatColor.stripColor(player.getDisplayName()) + " added " + minutes + " minutes effect time.");
             }
         };
-        r.runTaskAsynchronously(MainClass.plugin);
+        r.runTask(MainClass.plugin);
     }
     
     @SuppressWarnings("incomplete-switch")
@@ -89,7 +88,7 @@ public class BuddyEffects implements Listener {
                 BuddyValues.updateValue(pID, effectName, BuddyValues.EFFECT);
             }
         };
-        r.runTaskAsynchronously(plugin);
+        r.runTask(plugin);
     }
 
 }

@@ -176,8 +176,8 @@ public class BuddyEquipment {
 			}
 		};
 
-		// This runs off the main server thread.
-		task.runTaskAsynchronously(MainClass.plugin);
+		// This runs on the main server thread.
+		task.runTask(MainClass.plugin);
 
 	}
 
@@ -564,7 +564,7 @@ public class BuddyEquipment {
 			}
 		};
 
-		task.runTaskAsynchronously(MainClass.plugin);
+		task.runTask(MainClass.plugin);
 	}
 
 	/**
@@ -654,7 +654,7 @@ public class BuddyEquipment {
 
 			}
 		};
-		task.runTaskAsynchronously(MainClass.plugin);
+		task.runTask(MainClass.plugin);
 
 	}
 
@@ -886,7 +886,7 @@ public class BuddyEquipment {
 
 			}
 		};
-		task.runTaskAsynchronously(MainClass.plugin);
+		task.runTask(MainClass.plugin);
 
 	}
 
@@ -1198,7 +1198,7 @@ public class BuddyEquipment {
 						.addToLog("Player " + playerName + " took " + itemstack.getType().name() + " from its buddy.");
 			}
 		};
-		task.runTaskAsynchronously(MainClass.plugin);
+		task.runTask(MainClass.plugin);
 
 	}
 
@@ -1543,8 +1543,8 @@ public class BuddyEquipment {
 				return remove;
 			}
 		};
-		// This runs off the main server thread.
-		task.runTaskAsynchronously(MainClass.plugin);
+		// This runs on the main server thread.
+		task.runTask(MainClass.plugin);
 
 	}
 
