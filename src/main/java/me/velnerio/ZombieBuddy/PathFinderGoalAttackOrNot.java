@@ -8,7 +8,6 @@ import net.minecraft.server.v1_12_R1.PathEntity;
 import net.minecraft.server.v1_12_R1.PathfinderGoal;
 import net.minecraft.server.v1_12_R1.World;
 
-import org.bukkit.Bukkit;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -41,7 +40,8 @@ public class PathFinderGoalAttackOrNot extends PathfinderGoal{
         Zombie zombie = (Zombie)nms.getBukkitEntity();
         String buddyName = MainClass.plugin.getConfig().getString("buddy_name");
         String playerName = zombie.getName().replace("'s "+buddyName, "");
-        Player player=Bukkit.getPlayer(playerName);
+        Player player=DataHandling.getOwner(playerName);
+        if(player==null) {return false;}
         Entity currentTarget=zombie.getTarget();
         String pID=player.getUniqueId().toString();
         
@@ -71,7 +71,7 @@ public class PathFinderGoalAttackOrNot extends PathfinderGoal{
 					boolean goOn=false;
 					nms = creature;
 			        playerName = zombie.getName().replace("'s "+buddyName, "");
-			        player=Bukkit.getPlayer(playerName);
+			        player=DataHandling.getOwner(playerName);
 			        Iterator<String> iter = MainClass.entityClassList.iterator();
 					while(iter.hasNext()){
 						String classItem=(String)iter.next();
@@ -88,6 +88,7 @@ public class PathFinderGoalAttackOrNot extends PathfinderGoal{
 					    	  int x0 = entity.getLocation().getBlockX();
 			  		          int z0 = entity.getLocation().getBlockZ();
 			  		          //Y-LEVEL CHECK
+			  		          goOn=false;
 			  		          int y0 = entity.getLocation().getBlockY();
 			  		          int y1 = ((Zombie)zombie).getLocation().getBlockY();
 			  		          int yResult=0;

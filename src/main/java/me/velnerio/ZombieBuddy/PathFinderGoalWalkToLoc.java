@@ -48,7 +48,8 @@ public class PathFinderGoalWalkToLoc extends PathfinderGoal{
 				int locY=Integer.parseInt(MainClass.playerClickLoc.get(i).split("_")[1]);
 				int locZ=Integer.parseInt(MainClass.playerClickLoc.get(i).split("_")[2]);
 				String locW=MainClass.playerClickLoc.get(i).split("_")[3];
-				String playerID =MainClass.playerClickLoc.get(i).split("_")[4];
+				String[] clickParts = MainClass.playerClickLoc.get(i).split("_");
+				String playerID = clickParts[clickParts.length - 1];
 				
 				World world=Bukkit.getWorld(locW);
 				
@@ -57,7 +58,7 @@ public class PathFinderGoalWalkToLoc extends PathfinderGoal{
 			    	String buddyName = MainClass.plugin.getConfig().getString("buddy_name");
 					Entity zombie = this.entity.getBukkitEntity().getHandle();
 					String playerName = zombie.getName().replace("'s "+buddyName, "");
-					Player player=Bukkit.getPlayer(playerName);
+					Player player=DataHandling.getOwner(playerName);
 					String pID=player.getUniqueId().toString();
 					
 					if(pID.equals(playerID)){
@@ -76,7 +77,8 @@ public class PathFinderGoalWalkToLoc extends PathfinderGoal{
 		String playerName = this.entity.getName();
 		String buddyName = MainClass.plugin.getConfig().getString("buddy_name");
 		playerName = playerName.replace("'s "+buddyName, "");
-		Player player=Bukkit.getPlayer(playerName);
+		Player player=DataHandling.getOwner(playerName);
+		if(player==null) {return false;}
 		String pID=player.getUniqueId().toString();
 		
 		for(int i=0; i < MainClass.playersClickFight.size(); i++){
@@ -110,7 +112,8 @@ public class PathFinderGoalWalkToLoc extends PathfinderGoal{
 				int locY=Integer.parseInt(MainClass.playerClickLoc.get(i).split("_")[1]);
 				int locZ=Integer.parseInt(MainClass.playerClickLoc.get(i).split("_")[2]);
 				String locW=MainClass.playerClickLoc.get(i).split("_")[3];
-				String playerID =MainClass.playerClickLoc.get(i).split("_")[4];
+				String[] clickParts = MainClass.playerClickLoc.get(i).split("_");
+				String playerID = clickParts[clickParts.length - 1];
 				
 				World world=Bukkit.getWorld(locW);
 				EntityCreature creature = this.entity;
@@ -120,7 +123,8 @@ public class PathFinderGoalWalkToLoc extends PathfinderGoal{
 			    	String buddyName = MainClass.plugin.getConfig().getString("buddy_name");
 					Entity zombie = creature.getBukkitEntity().getHandle();
 					String playerName = zombie.getCustomName().replace("'s "+buddyName, "");
-					Player player=Bukkit.getPlayer(playerName);
+					Player player=DataHandling.getOwner(playerName);
+					if(player==null) {continue;}
 					String pID=player.getUniqueId().toString();
 				
 					Location zombieLoc = new Location(zombie.getWorld().getWorld(), zombie.locX, zombie.locY, zombie.locZ);
@@ -168,7 +172,7 @@ public class PathFinderGoalWalkToLoc extends PathfinderGoal{
 					  
 					}
 				
-					if(pID.equals(playerID)){
+					if(pID.equals(playerID) && player.getWorld().equals(zombieLoc.getWorld())){
 							
 							//CHECK LOCATION
 							Location playerLoc = player.getLocation();
@@ -258,7 +262,7 @@ public class PathFinderGoalWalkToLoc extends PathfinderGoal{
 								    	  }
 								      }
 							    };
-							    r.runTaskTimerAsynchronously(MainClass.plugin,10,20L);
+							    r.runTaskLater(MainClass.plugin,10);
 								
 							} else {
 								

@@ -172,6 +172,8 @@ class CombatTest {
 			}
 			h.run("tick 60");
 			assertTrue(h.server.getWorld("world").getEntities().stream().anyMatch(e -> ((CraftEntity) e).getTypeName().equals("WITHER_SKULL")));
+			// defending while the shooters live leaves no task behind each tick
+			assertTrue(h.server.getScheduler().getPendingTasks().size() < 50, h.server.getScheduler().getPendingTasks().size() + " tasks");
 		}
 	}
 

@@ -11,6 +11,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import org.bukkit.Location;
+import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -164,13 +166,35 @@ class CommandingTest {
 		}
 	}
 
-	/** After a teleport the recreated buddy follows the player from the destination. */
+	/** After a teleport the recreated buddy follows the player from the destination, in world_nether too. */
 	@Test
 	void teleportedBuddyFollowsThePlayer() throws Exception {
 		try (ServerHarness h = withBuddy()) {
 			h.run("tp Alice world 30 64 30", "tick 2", "move Alice 38 64 30", "tick 60");
 			String[] xyz = at(buddy(h)).split(" ");
 			assertTrue(Double.parseDouble(xyz[1]) > 33, xyz[1] + " " + xyz[3]);
+			h.run("tp Alice world_nether 30 64 30", "tick 2", "move Alice 38 64 30", "tick 60");
+			xyz = at(buddy(h)).split(" ");
+			assertTrue(xyz[0].equals("world_nether") && Double.parseDouble(xyz[1]) > 33, String.join(" ", xyz));
+		}
+	}
+
+	/**
+	 * The buddy's goals find its owner by the display name it is named after: a nicknamed owner is followed. An owner
+	 * gone to another world without a teleport event (as through a portal) or offline leaves it standing, no error each tick.
+	 */
+	@Test
+	void buddyFollowsANicknamedOwnerAndStaysWhenTheOwnerIsAway() throws Exception {
+		try (ServerHarness h = new ServerHarness(root)) {
+			h.run("join Alice", "tick 15");
+			CraftPlayer alice = (CraftPlayer) h.server.getPlayer("Alice");
+			alice.displayName = "~Alice";
+			h.run("hold Alice BONE", "look Alice 3 63 3", "click Alice right", "tick 30", "move Alice 15 64 0.5", "tick 70");
+			String[] xyz = at(h.run("entities").stream().filter(l -> l.contains("\"~Alice's Buddy\"")).findFirst().orElse("none")).split(" ");
+			assertTrue(Double.parseDouble(xyz[1]) > 11, String.join(" ", xyz));
+			alice.teleport(new Location(h.server.getWorld("world_nether"), 5, 64, 5));
+			h.run("tick 20", "quit Alice", "tick 20");
+			assertTrue(h.run("entities").get(0).contains("\"~Alice's Buddy\" world " + xyz[1]), h.run("entities").toString());
 		}
 	}
 
