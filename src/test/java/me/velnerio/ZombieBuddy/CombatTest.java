@@ -175,6 +175,8 @@ class CombatTest {
 			}
 			h.run("tick 60");
 			assertTrue(h.server.getWorld("world").getEntities().stream().anyMatch(e -> ((CraftEntity) e).getTypeName().equals("WITHER_SKULL")));
+			// defending while the shooters live leaves no task behind each tick
+			assertTrue(h.server.getScheduler().getPendingTasks().size() < 50, h.server.getScheduler().getPendingTasks().size() + " tasks");
 			// a skull fired while nothing moves, then one tick of flight
 			for (int i = 0; i < 65; i++) {
 				h.server.getScheduler().mainThreadHeartbeat();
