@@ -290,10 +290,10 @@ public class DataHandling {
             private String getCurrentMaxHealthFromLevel(int level) {
                 int health = 0;
                 List<Integer> healthTable = MainClass.plugin.getConfig().getIntegerList("health_table");
-                if(healthTable.size() < 41) { VersionCheck.refreshConfigFileAndDisable(); return null; }
-                // The level indexes the table directly, one entry for each level 0 to 40. A level
-                // past the end falls back to index 40.
-                if(healthTable.size() > level) { health = healthTable.get(level); } else { health = healthTable.get(40); }
+                if(healthTable.size() < 40) { VersionCheck.refreshConfigFileAndDisable(); return null; }
+                // The level indexes the table directly. A level past the end falls back to the last
+                // entry, so a 40-entry table serves level 40 too.
+                if(healthTable.size() > level) { health = healthTable.get(level); } else { health = healthTable.get(healthTable.size() - 1); }
                 return String.valueOf(health);
             }
         };
@@ -313,10 +313,10 @@ public class DataHandling {
 
                 List<Integer> damageTable = MainClass.plugin.getConfig().getIntegerList("base_damage_table");
                 int damage = 0;
-                if(damageTable.size() < 41) { VersionCheck.refreshConfigFileAndDisable(); return null; }
-                // Same lookup as for health: index by level, falling back to entry 40 for levels
-                // beyond the table.
-                if(damageTable.size() > Integer.parseInt(level)) { damage = damageTable.get(Integer.parseInt(level)); } else { damage = damageTable.get(40); }
+                if(damageTable.size() < 40) { VersionCheck.refreshConfigFileAndDisable(); return null; }
+                // Same lookup as for health: index by level, falling back to the last entry for
+                // levels beyond the table.
+                if(damageTable.size() > Integer.parseInt(level)) { damage = damageTable.get(Integer.parseInt(level)); } else { damage = damageTable.get(damageTable.size() - 1); }
                 return String.valueOf(damage);
             }
         };

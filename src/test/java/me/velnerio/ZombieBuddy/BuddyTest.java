@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.Material;
+import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.inventory.ItemStack;
@@ -132,6 +133,22 @@ class BuddyTest {
 			assertTrue(h.run("Alice /buddy set experience 450", "tick 70").contains("[Alice] Your buddy decreased its level to 9!"));
 			assertTrue(zombie(h).contains("health 13.0/13.0 baby"), zombie(h));
 			assertTrue(zombie(h).contains("speed 0.30"), zombie(h));
+		}
+	}
+
+	/** A nickname names the buddy: the timers find its owner by it, to regenerate and level it. */
+	@Test
+	void buddyOfANicknamedOwnerRegeneratesAndLevelsUp() throws Exception {
+		try (ServerHarness h = new ServerHarness(root)) {
+			writeRecord(h, LEVEL_5);
+			h.run("join Alice", "tick 20", "op Alice");
+			((CraftPlayer) h.server.getPlayer("Alice")).displayName = "~Alice";
+			h.run(SPAWN.split("\\|"));
+			for (int i = 0; i < 1200; i++) {
+				h.server.getScheduler().mainThreadHeartbeat();
+			}
+			assertTrue(zombie(h).contains("\"~Alice's Buddy\" world 3.00 64.00 3.00 health 7.0/9.0"), zombie(h));
+			assertTrue(h.run("Alice /buddy set experience 550", "tick 130").contains("[Alice] Your buddy increased its level to 10!"));
 		}
 	}
 
