@@ -104,11 +104,12 @@ public class BuddyHandling {
 						sound = rand.nextInt(10) < 2;
 					}
 
-					// Monsters whose name starts with the player's name are left alone so the
-					// player's own buddy is not targeted.
+					// A monster with the player's own buddy name is left alone so the player's
+					// own buddy is not targeted.
 					if (entity instanceof Monster
-							&& !name.startsWith(ChatColor.stripColor(player
-									.getDisplayName()))) {
+							&& !name.equals(ChatColor.stripColor(player
+									.getDisplayName()) + "'s "
+									+ MainClass.plugin.getConfig().getString("buddy_name"))) {
 						int blockX = entity.getLocation().getBlockX();
 						int blockZ = entity.getLocation().getBlockZ();
 						targetSet = true;

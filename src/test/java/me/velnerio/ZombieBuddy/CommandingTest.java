@@ -194,6 +194,16 @@ class CommandingTest {
 		}
 	}
 
+	/** A player whose name begins another owner's name attacks that owner's buddy as anyone else does. */
+	@Test
+	void attackClickOnAnotherBuddyWhoseOwnerNameTheClickersBegins() throws Exception {
+		try (ServerHarness h = withBuddy()) {
+			h.run("join Al", "tick 15", "hold Al BONE", "look Al 8 63 8", "click Al right", "tick 30", "hold Al AIR", "move Al 3 64 9");
+			List<String> out = h.run("look Al 3 63 3", "click Al left", "tick 3");
+			assertTrue(out.contains("[Al] Attack Alice's Buddy"), out.toString());
+		}
+	}
+
 	/** After a teleport the recreated buddy follows the player from the destination, in world_nether too. */
 	@Test
 	void teleportedBuddyFollowsThePlayer() throws Exception {
