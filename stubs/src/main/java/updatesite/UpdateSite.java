@@ -15,7 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Serves /projects/&lt;name in lower case&gt;/files, a files page with one entry offering the given
  * version, uploaded at the given time, and that entry's download: the given bytes as a java archive.
- * The page has the layout VersionCheck.readBukketWebsite reads: after "project-file-list-item" the
+ * The page has the layout VersionCheck.readBukkitWebsite reads: after "project-file-list-item" the
  * href (44 characters after href=") before data-name (name and version, 16 characters after
  * data-name="), then title, then data-epoch (10 digits of epoch seconds). Those lengths fit
  * ZombieBuddy with an x.y.z version.

@@ -104,7 +104,7 @@ public class MainClass extends JavaPlugin implements Listener {
 	    
 	    clogger.sendMessage("[ZombieBuddy] Checking for updates..");
 	    
-	    String versionStr=VersionCheck.readBukketWebsite();
+	    String versionStr=VersionCheck.readBukkitWebsite();
 	    if(versionStr==null) {
 	    	clogger.sendMessage(ChatColor.YELLOW+"[ZombieBuddy] Error updating to new version!");
 	    	return;

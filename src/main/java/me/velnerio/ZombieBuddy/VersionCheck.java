@@ -44,10 +44,10 @@ public class VersionCheck {
 		Files.move(part.toPath(), new File(file).toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 	
-	public static String readBukketWebsite() {
+	public static String readBukkitWebsite() {
 		File file = null;
-    	String subStr = null; // bukket version
-    	String downloadURL=null; // bukket download url
+    	String subStr = null; // bukkit version
+    	String downloadURL=null; // bukkit download url
     	String pluginName = MainClass.plugin.getDescription().getName().toLowerCase();
     	long days = 0; // nr days since last publication
     	
