@@ -699,17 +699,17 @@ public class PlayerEvent implements Listener{
 							// of these.
 							if(playEffect){
 								
-						        for (Entity entity2 : player.getWorld().getEntities()){
+						        for (Entity entity : player.getWorld().getEntities()){
 									
-									 if(entity2 instanceof Zombie){
+									 if(entity instanceof Zombie){
 										
-										String entityName2 = entity2.getName();
+										String entityName = entity.getName();
 										String buddyName = plugin.getConfig().getString("buddy_name");
 										String playerName = ChatColor.stripColor(player.getDisplayName());
 										
-										if(entityName2.equals(playerName+"'s "+buddyName)){
+										if(entityName.equals(playerName+"'s "+buddyName)){
 											
-											loc = entity2.getLocation();
+											loc = entity.getLocation();
 										}
 									 }
 						        }
