@@ -2202,10 +2202,10 @@ public class PlayerEvent implements Listener{
 			at.setScore(Integer.parseInt(npcData.split("#")[6]));
 		   }
 			
-			String atkD2 = ChatColor.GRAY+"Weapon Damage: ";
-			Score at2 = o.getScore(atkD2);
+			String wpnD = ChatColor.GRAY+"Weapon Damage: ";
+			Score wpn = o.getScore(wpnD);
 			
-			at2.setScore(extraAtk);
+			wpn.setScore(extraAtk);
 			
 		    String levelText = ChatColor.GRAY+"Level: ";
 			Score lv = o.getScore(levelText); 
