@@ -317,7 +317,7 @@ public class CustomEntityEvent implements Listener {
 								
 								if (entityName.equals(display + "'s " + buddy)) {
 									Zombie zombie = (Zombie) we;
-									Object damagerRun = e.getDamager();
+									Entity damagerRun = e.getDamager();
 									
 									// For a skeleton's arrow the shooter counts as the attacker,
 									// and the owner is marked as defended straight away.
@@ -337,7 +337,7 @@ public class CustomEntityEvent implements Listener {
 									// The defending state is kept only while the buddy is already
 									// targeting the attacker.
 									if (zombie.getTarget() != null && zombie.getTarget().equals(damagerRun)) {
-										final Object damagerRun1 = damagerRun;
+										final Entity attacker = damagerRun;
 										
 										if (!MainClass.buddyDefend.contains(pID)) {
 											MainClass.buddyDefend.add(pID);
@@ -347,9 +347,7 @@ public class CustomEntityEvent implements Listener {
 										BukkitRunnable r2 = new BukkitRunnable() {
 											@Override
 											public void run() {
-												Entity damagerCheck = (Entity) damagerRun1;
-												
-												if (damagerCheck.isDead()) {
+												if (attacker.isDead()) {
 													cancel();
 													
 													if (!MainClass.buddyDefend.isEmpty()) {
