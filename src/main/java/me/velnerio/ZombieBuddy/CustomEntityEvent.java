@@ -258,8 +258,8 @@ public class CustomEntityEvent implements Listener {
 			    				// damage_divided_by, as integers. 11.0 damage with a divisor of 4
 			    				// heals 2.
 			    				int amount = ((int) e.getDamage() / plugin.getConfig().getInt("damage_divided_by"));
-								String playerName2 = ChatColor.stripColor(player.getDisplayName());
-					    		regenerateAfterKill(playerName2, amount);
+								String ownerName = ChatColor.stripColor(player.getDisplayName());
+					    		regenerateAfterKill(ownerName, amount);
 			    			}
 						}
 					}
@@ -603,10 +603,10 @@ public class CustomEntityEvent implements Listener {
 									return;
 								}
 								
-								String playerName2 = ChatColor.stripColor(player.getDisplayName());
+								String ownerName = ChatColor.stripColor(player.getDisplayName());
 								
 								for (Entity buddy : player.getWorld().getEntities()) {
-									if (buddy.getName().equals(playerName2 + "'s " + buddyName)) {
+									if (buddy.getName().equals(ownerName + "'s " + buddyName)) {
 										double buddyLoc = buddy.getLocation().distance(player.getLocation());
 										
 										// Experience is written only while the buddy is within
@@ -912,10 +912,10 @@ public class CustomEntityEvent implements Listener {
 			droppedExp = droppedExp * 2;
 		}
 		if (min > 0 && effectType.equals("Drain Health") && e.getEntity() instanceof LivingEntity) {
-			String playerName2 = ChatColor.stripColor(zombieOwner.getDisplayName());
+			String ownerName = ChatColor.stripColor(zombieOwner.getDisplayName());
 			// Here the buddy heals by the damage_divided_by value itself, not by a share of the
 			// damage.
-			regenerateAfterKill(playerName2, plugin.getConfig().getInt("damage_divided_by"));
+			regenerateAfterKill(ownerName, plugin.getConfig().getInt("damage_divided_by"));
 		}
 		try {
 			MainClass.plugin.openConnection(true, "CustomEntityEvent@onEntityDeath");
@@ -1030,14 +1030,14 @@ public class CustomEntityEvent implements Listener {
 								playerID = select.getString("player");
 							}
 							if (PlayerEvent.closeAfterLast(select)) {
-								final String pID = playerID;
+								final String ownerID = playerID;
 								final String nID = npcID;
 								
 								// level up: update the buddy and respawn it on the main thread
 								Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 									@Override
 									public void run() {
-										Player player = Bukkit.getPlayer(UUID.fromString(pID));
+										Player player = Bukkit.getPlayer(UUID.fromString(ownerID));
 										player.sendMessage("Your buddy increased his level to " + level + "!");
 										String buddyName = plugin.getConfig().getString("buddy_name");
 										
@@ -1090,7 +1090,7 @@ public class CustomEntityEvent implements Listener {
 													@Override
 													public void run() {
 														PlayerEvent event = new PlayerEvent(plugin);
-														event.prepareNpcData(pID, entity.getLocation());
+														event.prepareNpcData(ownerID, entity.getLocation());
 													}
 												}, 1);
 											}
@@ -1468,9 +1468,9 @@ public class CustomEntityEvent implements Listener {
 									if (display.startsWith(ChatColor.stripColor(player.getDisplayName()))) {
 										Zombie zombie = (Zombie) entity;
 										String name = display.replace("'s " + buddyName, "");
-										Player player2 = DataHandling.getOwner(name);
+										Player owner = DataHandling.getOwner(name);
 										
-										if (player2.equals(player)) {
+										if (owner.equals(player)) {
 											String pID = player.getUniqueId().toString();
 											String npcID = null;
 											
