@@ -1430,12 +1430,11 @@ public class CustomEntityEvent implements Listener {
 				String buddyName = plugin.getConfig().getString("buddy_name");
 
 				for (Player player : Bukkit.getOnlinePlayers()) {
-					Player zombieOwner = player;
 					long effectDura = 0;
 					String effectType = null;
 					
 					for (String effectRow : MainClass.npcEffectList) {
-						if (effectRow.startsWith(zombieOwner.getUniqueId().toString())) {
+						if (effectRow.startsWith(player.getUniqueId().toString())) {
 							if (effectRow.split("#").length > 2) {
 								if (effectRow.split("#")[2].length() > 0) {
 									effectDura = Long.parseLong(effectRow.split("#")[2]);
