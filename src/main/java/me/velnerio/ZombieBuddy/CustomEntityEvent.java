@@ -1521,7 +1521,7 @@ public class CustomEntityEvent implements Listener {
 																	// drops by 18 to 12 and the player goes to 20.
 																	int amountOfHeals = currentH / multiplier;
 																	if (amountOfHeals >= fullHP - (int)playerHP) {
-																		int takeOff = (int)((fullHP - (int)playerHP) * multiplier);
+																		int takeOff = (fullHP - (int)playerHP) * multiplier;
 																		currentH -= takeOff;
 																		player.setHealth(20.00);
 																	} else {
