@@ -607,12 +607,12 @@ public class CustomEntityEvent implements Listener {
 								
 								for (Entity buddy : player.getWorld().getEntities()) {
 									if (buddy.getName().equals(ownerName + "'s " + buddyName)) {
-										double buddyLoc = buddy.getLocation().distance(player.getLocation());
+										double buddyDistance = buddy.getLocation().distance(player.getLocation());
 										
 										// Experience is written only while the buddy is within
 										// attack_distance of its owner. It is written once for
 										// each entity carrying the buddy's name.
-										if (buddyLoc < plugin.getConfig().getInt("attack_distance")) {
+										if (buddyDistance < plugin.getConfig().getInt("attack_distance")) {
 											connection = MainClass.plugin.getConnection("CustomEntityEvent@onFightingNpcs");
 											sql = "update npc_data set experience = ? where id = ?";
 											stmt = connection.prepareStatement(sql);
@@ -955,11 +955,11 @@ public class CustomEntityEvent implements Listener {
 					
 					for (Entity buddy : zombieOwner.getWorld().getEntities()) {
 						if (buddy.getName().equals(playerName + "'s " + buddyName)) {
-							double buddyLoc = buddy.getLocation().distance(zombieOwner.getLocation());
+							double buddyDistance = buddy.getLocation().distance(zombieOwner.getLocation());
 							
 							// Kill sharing uses a fixed range of 40 blocks; buddy hits use
 							// attack_distance.
-							if (buddyLoc < 40) {
+							if (buddyDistance < 40) {
 								connection = MainClass.plugin.getConnection("CustomEntityEvent@onEntityDeath");
 								sql = "update npc_data set experience = ? where id = ?";
 								stmt = connection.prepareStatement(sql);
