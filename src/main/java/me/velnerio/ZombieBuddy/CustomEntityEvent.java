@@ -258,8 +258,8 @@ public class CustomEntityEvent implements Listener {
 			    				// damage_divided_by, as integers. 11.0 damage with a divisor of 4
 			    				// heals 2.
 			    				int amount = ((int) e.getDamage() / plugin.getConfig().getInt("damage_divided_by"));
-								String playerName2 = ChatColor.stripColor(player.getDisplayName());
-					    		regenerateAfterKill(playerName2, amount);
+								String ownerName = ChatColor.stripColor(player.getDisplayName());
+					    		regenerateAfterKill(ownerName, amount);
 			    			}
 						}
 					}
@@ -317,7 +317,7 @@ public class CustomEntityEvent implements Listener {
 								
 								if (entityName.equals(display + "'s " + buddy)) {
 									Zombie zombie = (Zombie) we;
-									Object damagerRun = e.getDamager();
+									Entity damagerRun = e.getDamager();
 									
 									// For a skeleton's arrow the shooter counts as the attacker,
 									// and the owner is marked as defended straight away.
@@ -337,7 +337,7 @@ public class CustomEntityEvent implements Listener {
 									// The defending state is kept only while the buddy is already
 									// targeting the attacker.
 									if (zombie.getTarget() != null && zombie.getTarget().equals(damagerRun)) {
-										final Object damagerRun1 = damagerRun;
+										final Entity attacker = damagerRun;
 										
 										if (!MainClass.buddyDefend.contains(pID)) {
 											MainClass.buddyDefend.add(pID);
@@ -347,9 +347,7 @@ public class CustomEntityEvent implements Listener {
 										BukkitRunnable r2 = new BukkitRunnable() {
 											@Override
 											public void run() {
-												Entity damagerCheck = (Entity) damagerRun1;
-												
-												if (damagerCheck.isDead()) {
+												if (attacker.isDead()) {
 													cancel();
 													
 													if (!MainClass.buddyDefend.isEmpty()) {
@@ -605,16 +603,16 @@ public class CustomEntityEvent implements Listener {
 									return;
 								}
 								
-								String playerName2 = ChatColor.stripColor(player.getDisplayName());
+								String ownerName = ChatColor.stripColor(player.getDisplayName());
 								
 								for (Entity buddy : player.getWorld().getEntities()) {
-									if (buddy.getName().equals(playerName2 + "'s " + buddyName)) {
-										double buddyLoc = buddy.getLocation().distance(player.getLocation());
+									if (buddy.getName().equals(ownerName + "'s " + buddyName)) {
+										double buddyDistance = buddy.getLocation().distance(player.getLocation());
 										
 										// Experience is written only while the buddy is within
 										// attack_distance of its owner. It is written once for
 										// each entity carrying the buddy's name.
-										if (buddyLoc < plugin.getConfig().getInt("attack_distance")) {
+										if (buddyDistance < plugin.getConfig().getInt("attack_distance")) {
 											connection = MainClass.plugin.getConnection("CustomEntityEvent@onFightingNpcs");
 											sql = "update npc_data set experience = ? where id = ?";
 											stmt = connection.prepareStatement(sql);
@@ -914,10 +912,10 @@ public class CustomEntityEvent implements Listener {
 			droppedExp = droppedExp * 2;
 		}
 		if (min > 0 && effectType.equals("Drain Health") && e.getEntity() instanceof LivingEntity) {
-			String playerName2 = ChatColor.stripColor(zombieOwner.getDisplayName());
+			String ownerName = ChatColor.stripColor(zombieOwner.getDisplayName());
 			// Here the buddy heals by the damage_divided_by value itself, not by a share of the
 			// damage.
-			regenerateAfterKill(playerName2, plugin.getConfig().getInt("damage_divided_by"));
+			regenerateAfterKill(ownerName, plugin.getConfig().getInt("damage_divided_by"));
 		}
 		try {
 			MainClass.plugin.openConnection(true, "CustomEntityEvent@onEntityDeath");
@@ -957,11 +955,11 @@ public class CustomEntityEvent implements Listener {
 					
 					for (Entity buddy : zombieOwner.getWorld().getEntities()) {
 						if (buddy.getName().equals(playerName + "'s " + buddyName)) {
-							double buddyLoc = buddy.getLocation().distance(zombieOwner.getLocation());
+							double buddyDistance = buddy.getLocation().distance(zombieOwner.getLocation());
 							
 							// Kill sharing uses a fixed range of 40 blocks; buddy hits use
 							// attack_distance.
-							if (buddyLoc < 40) {
+							if (buddyDistance < 40) {
 								connection = MainClass.plugin.getConnection("CustomEntityEvent@onEntityDeath");
 								sql = "update npc_data set experience = ? where id = ?";
 								stmt = connection.prepareStatement(sql);
@@ -1032,14 +1030,14 @@ public class CustomEntityEvent implements Listener {
 								playerID = select.getString("player");
 							}
 							if (PlayerEvent.closeAfterLast(select)) {
-								final String pID = playerID;
+								final String ownerID = playerID;
 								final String nID = npcID;
 								
 								// level up: update the buddy and respawn it on the main thread
 								Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 									@Override
 									public void run() {
-										Player player = Bukkit.getPlayer(UUID.fromString(pID));
+										Player player = Bukkit.getPlayer(UUID.fromString(ownerID));
 										player.sendMessage("Your buddy increased his level to " + level + "!");
 										String buddyName = plugin.getConfig().getString("buddy_name");
 										
@@ -1092,7 +1090,7 @@ public class CustomEntityEvent implements Listener {
 													@Override
 													public void run() {
 														PlayerEvent event = new PlayerEvent(plugin);
-														event.prepareNpcData(pID, entity.getLocation());
+														event.prepareNpcData(ownerID, entity.getLocation());
 													}
 												}, 1);
 											}
@@ -1432,12 +1430,11 @@ public class CustomEntityEvent implements Listener {
 				String buddyName = plugin.getConfig().getString("buddy_name");
 
 				for (Player player : Bukkit.getOnlinePlayers()) {
-					Player zombieOwner = player;
 					long effectDura = 0;
 					String effectType = null;
 					
 					for (String effectRow : MainClass.npcEffectList) {
-						if (effectRow.startsWith(zombieOwner.getUniqueId().toString())) {
+						if (effectRow.startsWith(player.getUniqueId().toString())) {
 							if (effectRow.split("#").length > 2) {
 								if (effectRow.split("#")[2].length() > 0) {
 									effectDura = Long.parseLong(effectRow.split("#")[2]);
@@ -1470,9 +1467,9 @@ public class CustomEntityEvent implements Listener {
 									if (display.startsWith(ChatColor.stripColor(player.getDisplayName()))) {
 										Zombie zombie = (Zombie) entity;
 										String name = display.replace("'s " + buddyName, "");
-										Player player2 = DataHandling.getOwner(name);
+										Player owner = DataHandling.getOwner(name);
 										
-										if (player2.equals(player)) {
+										if (owner.equals(player)) {
 											String pID = player.getUniqueId().toString();
 											String npcID = null;
 											
@@ -1524,7 +1521,7 @@ public class CustomEntityEvent implements Listener {
 																	// drops by 18 to 12 and the player goes to 20.
 																	int amountOfHeals = currentH / multiplier;
 																	if (amountOfHeals >= fullHP - (int)playerHP) {
-																		int takeOff = (int)((fullHP - (int)playerHP) * multiplier);
+																		int takeOff = (fullHP - (int)playerHP) * multiplier;
 																		currentH -= takeOff;
 																		player.setHealth(20.00);
 																	} else {
