@@ -282,7 +282,7 @@ public class BuddyEvents implements Listener {
 								String display = ChatColor.stripColor(entityPlayer.getDisplayName());
 								if (entityName.equals(display + "'s " + buddy)) {
 									Zombie zombie = (Zombie) we;
-									Object damagerRun = e.getDamager();
+									Entity damagerRun = e.getDamager();
 								
 									if (damagerRun instanceof Arrow) {
 										Arrow arrow = (Arrow) damagerRun;
@@ -311,12 +311,12 @@ public class BuddyEvents implements Listener {
 									if (zombie.getTarget() != null) {
 										if (zombie.getTarget().equals(damagerRun)) {
 											ListHandling.addBuddyDefend(pID);
-											final Object damagerRun1 = damagerRun;
+											final Entity attacker = damagerRun;
 											// Polls once a second until the attacker is dead, then
 											// clears the defend and range-attack lists.
 											BukkitRunnable r2 = new BukkitRunnable() {
 												public void run() {
-													if (((Entity) damagerRun1).isDead()) {
+													if (attacker.isDead()) {
 														cancel();
 														ListHandling.delBuddyDefend(pID);
 														ListHandling.delBuddyRangeAttacks(pID);
