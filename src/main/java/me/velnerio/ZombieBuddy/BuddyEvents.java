@@ -471,11 +471,11 @@ public class BuddyEvents implements Listener {
 				}
 				String playerID = player.getUniqueId().toString();
 				Zombie zombie = (Zombie) e.getEntity();
-				double damage1 = e.getDamage();
+				double damage = e.getDamage();
 				
 				// Armour reduction is applied before the early returns. Easy and friendly fights
 				// return after it, so stored health is not updated for them.
-				damage1 = BuddyHandling.getReducedDamageFromEquipment(playerID, damage1);
+				damage = BuddyHandling.getReducedDamageFromEquipment(playerID, damage);
 				
 				if (MainClass.buddyEasyFights.contains(playerID)) {
 					return;
@@ -498,13 +498,13 @@ public class BuddyEvents implements Listener {
 					min = sec / 60;
 				}
 				if (min > 0 && effectType.equals(BuddyValues.EXTRA_ARMOR)) {
-					double minusEffect = damage1 / 2;
-					damage1 = damage1 - minusEffect;
+					double minusEffect = damage / 2;
+					damage = damage - minusEffect;
 				}
 				// Health that would fall below 1 is set to 0, and 0 is the dead marker. It is
 				// stored as a truncated int.
-				if (health - damage1 >= 1) {
-					health = health - damage1;
+				if (health - damage >= 1) {
+					health = health - damage;
 				} else {
 					health = 0.0;
 				}
