@@ -519,8 +519,7 @@ public class BuddyEvents implements Listener {
 						zombie.setMaxHealth(Integer.parseInt(maxHealth));
 						if (zombie.getHealth() != zombie.getMaxHealth()) {
 							if (runHealth >  Integer.parseInt(maxHealth)) {
-								int newMax = Integer.parseInt(maxHealth);
-								zombie.setHealth(newMax);
+								zombie.setHealth(Integer.parseInt(maxHealth));
 							} else {
 								zombie.setHealth(runHealth);
 							}
@@ -591,8 +590,7 @@ public class BuddyEvents implements Listener {
 				// Integer division floors the 1% step. Example: 250 experience with exp_death_loss
 				// at 10 gives onePerc 2, so 20 is lost. Below 100 experience nothing is lost.
 				int onePerc = Integer.parseInt(exp) / 100;
-				int result = Integer.parseInt(exp) - (onePerc * plugin.getConfig().getInt("exp_death_loss"));
-				experience = result;
+				experience = Integer.parseInt(exp) - (onePerc * plugin.getConfig().getInt("exp_death_loss"));
 				player.sendMessage("Your buddy died and lost " + ChatColor.RED + (currentMessage - experience) + ChatColor.WHITE + " experience!");
 			}
 
