@@ -416,8 +416,8 @@ public class BuddyHandling {
 									Zombie zombie = (Zombie) entity;
 									String name = display.replace("'s "
 											+ buddyName, "");
-									Player player2 = DataHandling.getOwner(name);
-									if (player.equals(player2)) {
+									Player owner = DataHandling.getOwner(name);
+									if (player.equals(owner)) {
 
 										String currentHealth = BuddyValues.getValue(pID,
 												BuddyValues.CURRENT_HEALTH);
