@@ -282,7 +282,7 @@ public class BuddyEvents implements Listener {
 								String display = ChatColor.stripColor(entityPlayer.getDisplayName());
 								if (entityName.equals(display + "'s " + buddy)) {
 									Zombie zombie = (Zombie) we;
-									Object damagerRun = e.getDamager();
+									Entity damagerRun = e.getDamager();
 								
 									if (damagerRun instanceof Arrow) {
 										Arrow arrow = (Arrow) damagerRun;
@@ -311,12 +311,12 @@ public class BuddyEvents implements Listener {
 									if (zombie.getTarget() != null) {
 										if (zombie.getTarget().equals(damagerRun)) {
 											ListHandling.addBuddyDefend(pID);
-											final Object damagerRun1 = damagerRun;
+											final Entity attacker = damagerRun;
 											// Polls once a second until the attacker is dead, then
 											// clears the defend and range-attack lists.
 											BukkitRunnable r2 = new BukkitRunnable() {
 												public void run() {
-													if (((Entity) damagerRun1).isDead()) {
+													if (attacker.isDead()) {
 														cancel();
 														ListHandling.delBuddyDefend(pID);
 														ListHandling.delBuddyRangeAttacks(pID);
@@ -471,11 +471,11 @@ public class BuddyEvents implements Listener {
 				}
 				String playerID = player.getUniqueId().toString();
 				Zombie zombie = (Zombie) e.getEntity();
-				double damage1 = e.getDamage();
+				double damage = e.getDamage();
 				
 				// Armour reduction is applied before the early returns. Easy and friendly fights
 				// return after it, so stored health is not updated for them.
-				damage1 = BuddyHandling.getReducedDamageFromEquipment(playerID, damage1);
+				damage = BuddyHandling.getReducedDamageFromEquipment(playerID, damage);
 				
 				if (MainClass.buddyEasyFights.contains(playerID)) {
 					return;
@@ -498,13 +498,13 @@ public class BuddyEvents implements Listener {
 					min = sec / 60;
 				}
 				if (min > 0 && effectType.equals(BuddyValues.EXTRA_ARMOR)) {
-					double minusEffect = damage1 / 2;
-					damage1 = damage1 - minusEffect;
+					double minusEffect = damage / 2;
+					damage = damage - minusEffect;
 				}
 				// Health that would fall below 1 is set to 0, and 0 is the dead marker. It is
 				// stored as a truncated int.
-				if (health - damage1 >= 1) {
-					health = health - damage1;
+				if (health - damage >= 1) {
+					health = health - damage;
 				} else {
 					health = 0.0;
 				}
@@ -519,8 +519,7 @@ public class BuddyEvents implements Listener {
 						zombie.setMaxHealth(Integer.parseInt(maxHealth));
 						if (zombie.getHealth() != zombie.getMaxHealth()) {
 							if (runHealth >  Integer.parseInt(maxHealth)) {
-								int newMax = Integer.parseInt(maxHealth);
-								zombie.setHealth(newMax);
+								zombie.setHealth(Integer.parseInt(maxHealth));
 							} else {
 								zombie.setHealth(runHealth);
 							}
@@ -591,8 +590,7 @@ public class BuddyEvents implements Listener {
 				// Integer division floors the 1% step. Example: 250 experience with exp_death_loss
 				// at 10 gives onePerc 2, so 20 is lost. Below 100 experience nothing is lost.
 				int onePerc = Integer.parseInt(exp) / 100;
-				int result = Integer.parseInt(exp) - (onePerc * plugin.getConfig().getInt("exp_death_loss"));
-				experience = result;
+				experience = Integer.parseInt(exp) - (onePerc * plugin.getConfig().getInt("exp_death_loss"));
 				player.sendMessage("Your buddy died and lost " + ChatColor.RED + (currentMessage - experience) + ChatColor.WHITE + " experience!");
 			}
 
