@@ -26,8 +26,8 @@ public class Commands implements Listener, CommandExecutor {
      * config and version.
      */
     public static MainClass plugin;
-    public Commands(MainClass plugin2) {
-        plugin = plugin2;
+    public Commands(MainClass plugin) {
+        Commands.plugin = plugin;
     }
 
     /**
