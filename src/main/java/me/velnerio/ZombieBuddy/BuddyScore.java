@@ -107,8 +107,8 @@ public class BuddyScore {
                             int damage = Integer.parseInt(npcData.split("#")[BuddyValues.DAMAGE]);
                             at.setScore(damage + extraAtk);
                             
-                            String level2 = ChatColor.GRAY + "Level: ";
-                            Score lv = o.getScore(level2);
+                            String level = ChatColor.GRAY + "Level: ";
+                            Score lv = o.getScore(level);
                             lv.setScore(Integer.parseInt(npcData.split("#")[BuddyValues.LEVEL]));
                             
                             String exp = ChatColor.GRAY + "Experience: ";
