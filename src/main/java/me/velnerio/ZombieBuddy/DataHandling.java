@@ -206,10 +206,9 @@ public class DataHandling {
                     player.getWorld().playEffect(effectLoc, Effect.EXPLOSION_LARGE, 3);
                     player.getWorld().playSound(zombieEntityF.getLocation(), Sound.BLOCK_NOTE_BELL, Float.valueOf("1"), Float.valueOf("1"));
 
-                    final Entity finalZombieEntity = zombieEntityF;
                     BukkitRunnable r = new BukkitRunnable() {
                         public void run() {
-                            Zombie zombie = (Zombie) finalZombieEntity;
+                            Zombie zombie = (Zombie) zombieEntityF;
                             // Max health is set before current health, so current health never
                             // exceeds the old maximum when the buddy grows.
                             zombie.setMaxHealth(Double.valueOf(newHealth));
@@ -261,14 +260,13 @@ public class DataHandling {
                     keys.add(BuddyValues.CURRENT_HEALTH); keys.add(BuddyValues.MAX_HEALTH); keys.add(BuddyValues.TYPE); keys.add(BuddyValues.SPEED); keys.add(BuddyValues.LEVEL);
                     BuddyValues.massUpdateValues(pID, values, keys);
 
-                    final String finalNewHealth = newHealth;
                     BukkitRunnable r = new BukkitRunnable() {
                         public void run() {
                             Zombie zombie = (Zombie) zombieEntityF;
                             // Here too max health is set first. When shrinking, setting current
                             // health above the old-but-larger maximum is not a problem.
-                            zombie.setMaxHealth(Double.valueOf(finalNewHealth));
-                            zombie.setHealth(Double.valueOf(finalNewHealth));
+                            zombie.setMaxHealth(Double.valueOf(newHealth));
+                            zombie.setHealth(Double.valueOf(newHealth));
                         }
                     };
                     r.runTaskLater(MainClass.plugin, 20L);
