@@ -74,7 +74,7 @@ public class PathFinderGoalAttackOrNot extends PathfinderGoal{
 			        player=DataHandling.getOwner(playerName);
 			        Iterator<String> iter = MainClass.entityClassList.iterator();
 					while(iter.hasNext()){
-						String classItem=(String)iter.next();
+						String classItem=iter.next();
 						String classID=classItem.split("/")[1];
 						
 						if(classID.equals(player.getUniqueId().toString()) ) {
@@ -90,7 +90,7 @@ public class PathFinderGoalAttackOrNot extends PathfinderGoal{
 			  		          //Y-LEVEL CHECK
 			  		          goOn=false;
 			  		          int y0 = entity.getLocation().getBlockY();
-			  		          int y1 = ((Zombie)zombie).getLocation().getBlockY();
+			  		          int y1 = zombie.getLocation().getBlockY();
 			  		          int yResult=0;
 			  		          if(y0>y1) { yResult=y0-y1;
 			  		          	if(yResult<4) {goOn=true;}
