@@ -146,8 +146,7 @@ public class PathFinderGoalAttackOrNot extends PathfinderGoal{
     //SET TARGET TO NULL AGAIN
     @Override
     public void e(){
-    	EntityCreature nms = creature;
-        Zombie zombie = (Zombie)nms.getBukkitEntity();
+        Zombie zombie = (Zombie)creature.getBukkitEntity();
         zombie.setTarget(null);
     }
 }
