@@ -238,8 +238,8 @@ public class PathFinderGoalWalkToLoc extends PathfinderGoal{
 									String stringPlayer=owner.getDisplayName();
 									
 									if((ChatColor.stripColor(stringPlayer)+"'s "+buddyName).equals(custZombie.getName())){
-										 int dX=(int)living.getLocation().getBlockX();
-										 int dZ=(int)living.getLocation().getBlockZ();
+										 int dX=living.getLocation().getBlockX();
+										 int dZ=living.getLocation().getBlockZ();
 										 locX=dX;
 										 locZ=dZ;
 										 custZombie.setTarget(living);
@@ -274,8 +274,8 @@ public class PathFinderGoalWalkToLoc extends PathfinderGoal{
 			        			if(custZombie.getTarget() != null) {
 			        				
 			        				LivingEntity target = custZombie.getTarget();
-			        				int dX=(int)target.getLocation().getBlockX();
-			        				int dZ=(int)target.getLocation().getBlockZ();
+			        				int dX=target.getLocation().getBlockX();
+			        				int dZ=target.getLocation().getBlockZ();
 			        				locX=dX;
 			        				locZ=dZ;
 				        			
