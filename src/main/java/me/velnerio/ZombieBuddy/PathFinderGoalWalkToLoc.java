@@ -14,7 +14,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.craftbukkit.v1_12_R1.entity.CraftEntity;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Fireball;
 import org.bukkit.entity.LivingEntity;
@@ -233,8 +232,7 @@ public class PathFinderGoalWalkToLoc extends PathfinderGoal{
 								Player owner=(Player) bukentity;
 								
 								if(living != null && !living.isDead()) {
-									CraftEntity bukent = ((CraftEntity)this.entity.getBukkitEntity());
-					        		Zombie custZombie = (Zombie)bukent;
+					        		Zombie custZombie = (Zombie)this.entity.getBukkitEntity();
 									String stringPlayer=owner.getDisplayName();
 									
 									if((ChatColor.stripColor(stringPlayer)+"'s "+buddyName).equals(custZombie.getName())){
@@ -250,8 +248,7 @@ public class PathFinderGoalWalkToLoc extends PathfinderGoal{
 							    r = new BukkitRunnable(){
 								      public void run() {
 								    	  
-								    	  CraftEntity bukent = ((CraftEntity)creature.getBukkitEntity());
-								    	  Zombie custZombie = (Zombie)bukent;
+								    	  Zombie custZombie = (Zombie)creature.getBukkitEntity();
 								    	  
 								    	  if(custZombie.getTarget() != null) {
 								    		  	
@@ -266,8 +263,7 @@ public class PathFinderGoalWalkToLoc extends PathfinderGoal{
 								
 							} else {
 								
-								CraftEntity bukent = ((CraftEntity)this.entity.getBukkitEntity());
-				        		Zombie custZombie = (Zombie)bukent;
+				        		Zombie custZombie = (Zombie)this.entity.getBukkitEntity();
 				        		
 			        			diff=playerLoc.distance(custZombie.getLocation());
 			        			
