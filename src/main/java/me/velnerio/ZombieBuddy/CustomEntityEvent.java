@@ -1044,13 +1044,13 @@ public class CustomEntityEvent implements Listener {
 										for (Entity entity : player.getWorld().getEntities()) {
 											if (entity.getName().equals(ChatColor.stripColor(player.getDisplayName()) + "'s " + buddyName)) {
 												int runSpeed = 2;
-												int isBaby = 0;
+												int type = 0;
 												int babyLevel = plugin.getConfig().getInt("no_more_baby");
 												
 												// npc_type becomes 1 once the level reaches
 												// no_more_baby.
 												if (Integer.parseInt(level) >= babyLevel) {
-													isBaby = 1;
+													type = 1;
 												}
 												int speed1 = plugin.getConfig().getInt("speed_1");
 												int speed2 = plugin.getConfig().getInt("speed_2");
@@ -1075,7 +1075,7 @@ public class CustomEntityEvent implements Listener {
 													stmt.setString(1, level);
 													stmt.setString(2, newHealth);
 													stmt.setString(3, newHealth);
-													stmt.setString(4, String.valueOf(isBaby));
+													stmt.setString(4, String.valueOf(type));
 													stmt.setString(5, String.valueOf(runSpeed));
 													stmt.setString(6, nID);
 													stmt.executeUpdate();
@@ -1101,12 +1101,12 @@ public class CustomEntityEvent implements Listener {
 						} else if (Integer.parseInt(level) < Integer.parseInt(currentLevel)) {
 							Player player = Bukkit.getPlayer(UUID.fromString(pID));
 							player.sendMessage("Your buddy decreased his level to " + level + "!");
-							int isBaby = 0;
+							int type = 0;
 							int runSpeed = 2;
 							int babyLevel = plugin.getConfig().getInt("no_more_baby");
 							
 							if (Integer.parseInt(level) >= babyLevel) {
-								isBaby = 1;
+								type = 1;
 							}
 							int speed1 = plugin.getConfig().getInt("speed_1");
 							int speed2 = plugin.getConfig().getInt("speed_2");
@@ -1127,7 +1127,7 @@ public class CustomEntityEvent implements Listener {
 							stmt.setString(1, level);
 							stmt.setString(2, newHealth);
 							stmt.setString(3, newHealth);
-							stmt.setString(4, String.valueOf(isBaby));
+							stmt.setString(4, String.valueOf(type));
 							stmt.setString(5, String.valueOf(runSpeed));
 							stmt.setString(6, npcID);
 							stmt.executeUpdate();

@@ -174,12 +174,12 @@ public class DataHandling {
                     final Entity zombieEntityF = zombieEntity;
 
                     int runSpeed = 2;
-                    int isBaby = 0;
+                    int type = 0;
 
                     int babyLevel = MainClass.plugin.getConfig().getInt("no_more_baby");
-                    // Despite the name isBaby, the value becomes 1 once the level reaches
-                    // no_more_baby. It is stored under TYPE.
-                    if(Integer.parseInt(level) >= babyLevel) { isBaby = 1; }
+                    // The type becomes 1 once the level reaches no_more_baby. It is stored under
+                    // TYPE.
+                    if(Integer.parseInt(level) >= babyLevel) { type = 1; }
 
                     int speed1 = MainClass.plugin.getConfig().getInt("speed_1");
                     int speed2 = MainClass.plugin.getConfig().getInt("speed_2");
@@ -196,7 +196,7 @@ public class DataHandling {
                     List<Integer> keys = new ArrayList<>();
                     // The values list must stay in step with the keys list below. Each value pairs
                     // by index with the key at the same position.
-                    values.add(newHealth); values.add(newHealth); values.add(String.valueOf(isBaby)); values.add(String.valueOf(runSpeed)); values.add(level);
+                    values.add(newHealth); values.add(newHealth); values.add(String.valueOf(type)); values.add(String.valueOf(runSpeed)); values.add(level);
                     keys.add(BuddyValues.CURRENT_HEALTH); keys.add(BuddyValues.MAX_HEALTH); keys.add(BuddyValues.TYPE); keys.add(BuddyValues.SPEED); keys.add(BuddyValues.LEVEL);
                     BuddyValues.massUpdateValues(pID, values, keys);
 
@@ -240,11 +240,11 @@ public class DataHandling {
 
                     final Entity zombieEntityF = zombieEntity;
 
-                    int isBaby = 0;
+                    int type = 0;
                     int runSpeed = 2;
 
                     int babyLevel = MainClass.plugin.getConfig().getInt("no_more_baby");
-                    if(Integer.parseInt(level) >= babyLevel) { isBaby = 1; }
+                    if(Integer.parseInt(level) >= babyLevel) { type = 1; }
 
                     int speed1 = MainClass.plugin.getConfig().getInt("speed_1");
                     int speed2 = MainClass.plugin.getConfig().getInt("speed_2");
@@ -256,7 +256,7 @@ public class DataHandling {
 
                     List<String> values = new ArrayList<>();
                     List<Integer> keys = new ArrayList<>();
-                    values.add(newHealth); values.add(newHealth); values.add(String.valueOf(isBaby)); values.add(String.valueOf(runSpeed)); values.add(level);
+                    values.add(newHealth); values.add(newHealth); values.add(String.valueOf(type)); values.add(String.valueOf(runSpeed)); values.add(level);
                     keys.add(BuddyValues.CURRENT_HEALTH); keys.add(BuddyValues.MAX_HEALTH); keys.add(BuddyValues.TYPE); keys.add(BuddyValues.SPEED); keys.add(BuddyValues.LEVEL);
                     BuddyValues.massUpdateValues(pID, values, keys);
 
