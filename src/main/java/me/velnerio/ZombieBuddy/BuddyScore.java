@@ -137,9 +137,7 @@ public class BuddyScore {
                             st.setScore(-1);
                             
                             String health = null;
-                            // Index 3 is read by number, not through a named constant, to choose
-                            // the red colour.
-                            if(npcData.split("#")[3].equals("0")) health = ChatColor.GRAY + "Health: " + ChatColor.RED + npcData.split("#")[BuddyValues.CURRENT_HEALTH] + " /";
+                            if(npcData.split("#")[BuddyValues.CURRENT_HEALTH].equals("0")) health = ChatColor.GRAY + "Health: " + ChatColor.RED + npcData.split("#")[BuddyValues.CURRENT_HEALTH] + " /";
                             else health = ChatColor.GRAY + "Health: " + ChatColor.WHITE + npcData.split("#")[BuddyValues.CURRENT_HEALTH] + " /";
                             Score hp = o.getScore(health);
                             // The maximum health is the score number, so the line reads as
