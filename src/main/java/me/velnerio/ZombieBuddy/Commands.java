@@ -110,7 +110,7 @@ public class Commands implements Listener, CommandExecutor {
                             player.getInventory().addItem(book);
                             return true;
                         }
-                        // The casts hold because line 80 has already matched the item type to a
+                        // The casts hold because the check above has already matched the item type to a
                         // written book.
                         BookMeta oldBook =(BookMeta) itemFirst.getItemMeta();
                         BookMeta newBook =(BookMeta) book.getItemMeta();
@@ -424,7 +424,7 @@ public class Commands implements Listener, CommandExecutor {
                         effect.setNewEffect(args[1], player.getUniqueId().toString());
                         player.sendMessage("Effect "+ChatColor.YELLOW+"Drain Health"+ChatColor.WHITE+" set!");
                     }
-                    // "time" is accepted here though the help list at line 235 does not show it.
+                    // "time" is accepted here though the "commands" help list does not show it.
                     if(args[0].equals("effect") && args[1].equals("time"))
                     {
                         effect.setNewEffect(args[1], player.getUniqueId().toString());
@@ -631,7 +631,7 @@ public class Commands implements Listener, CommandExecutor {
 		  meta.addPage("                                        Info                                                                       Command: "+ChatColor.GRAY+"protect me  "+ChatColor.BLACK+" and"+ChatColor.GRAY+" stop protect"+ChatColor.BLACK+" let  "+" your buddy kill         "+" monsters within a      "+" range of you.");
 
           
-          // The title must stay equal to what the command path compares with at line 88, otherwise
+          // The title must stay equal to what the "book" command compares with, otherwise
           // the duplicate check never matches.
           meta.setTitle("ZombieBuddy");
           meta.setAuthor(ChatColor.stripColor(player.getDisplayName()));
